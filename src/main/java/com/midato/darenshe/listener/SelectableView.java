@@ -1,0 +1,6 @@
+package com.midato.darenshe.listener;
+
+public interface SelectableView {
+
+    public void onSelected();
+}

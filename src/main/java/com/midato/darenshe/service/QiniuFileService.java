@@ -1,0 +1,94 @@
+package com.midato.darenshe.service;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.util.Log;
+
+import com.qiniu.android.common.FixedZone;
+import com.qiniu.android.storage.Configuration;
+import com.qiniu.android.storage.UpCompletionHandler;
+import com.qiniu.android.storage.UpProgressHandler;
+import com.qiniu.android.storage.UploadManager;
+import com.qiniu.android.storage.UploadOptions;
+import com.qiniu.android.utils.StringUtils;
+import com.midato.darenshe.api.ApiManager;
+import com.midato.darenshe.api.QiniuToken;
+import com.midato.darenshe.util.FileUtils;
+
+import java.io.ByteArrayOutputStream;
+import java.util.UUID;
+
+import rx.Subscriber;
+
+public class QiniuFileService {
+
+    private static QiniuFileService instance;
+
+    public static QiniuFileService getInstance(Context context) {
+        if (instance == null) {
+            instance = new QiniuFileService(context);
+        }
+        return instance;
+    }
+
+    private Context context;
+    private String token;
+    private UploadManager uploadManager;
+
+    private QiniuFileService(Context context) {
+        this.context = context;
+        ApiManager.getInstance(context).getQiniuToken(new Subscriber<QiniuToken>() {
+            @Override
+            public void onCompleted() {
+
+            }
+
+            @Override
+            public void onError(Throwable e) {
+
+            }
+
+            @Override
+            public void onNext(QiniuToken qiniuToken) {
+                QiniuFileService.this.token = qiniuToken.getToken();
+            }
+        });
+        Configuration config =  new Configuration.Builder()
+                .chunkSize(512 * 1024)  //分片上传时，每片的大小。
+                .putThreshhold(1024 * 1024)  // 启用分片上传阀值。
+                .connectTimeout(10) // 链接超时（秒）
+                .useHttps(true)    // 是否使用https上传域名
+                .responseTimeout(60) // 服务器响应超时（秒）
+                .zone(FixedZone.zone2)   // 设置区域，指定不同区域的上传域名、备用域名、备用IP。
+                .build();
+        uploadManager = new UploadManager(config);
+    }
+
+    public String uploadFile(String file, String fileName, UpCompletionHandler completionHandler, UpProgressHandler handler) {
+        Log.e("peace", file + "  " + fileName);
+        uploadManager.put(file, fileName, token, completionHandler, new
+                UploadOptions(null, null, false, handler, null));
+        return fileName;
+    }
+
+    public String uploadBitmap(Bitmap bitmap, String fileName, UpCompletionHandler completionHandler, UpProgressHandler handler) {
+        ByteArrayOutputStream output = new ByteArrayOutputStream();
+
+        bitmap.compress(Bitmap.CompressFormat.PNG, 100, output);
+
+        uploadManager.put(output.toByteArray(), fileName, token, completionHandler, new
+                UploadOptions(null, null, false, handler, null));
+        return fileName;
+    }
+
+    public static String createFileName(String path, int type) {
+        String name = FileUtils.getExtension(path.toLowerCase());
+        String result = "";
+        result += UUID.randomUUID();
+        result += ".";
+        if (StringUtils.isBlank(name))
+            name = "png";
+        result += name;
+        return result;
+    }
+}

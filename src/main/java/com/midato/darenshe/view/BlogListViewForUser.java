@@ -1,0 +1,167 @@
+package com.midato.darenshe.view;
+
+import android.content.Context;
+import android.os.Build;
+import android.support.annotation.Nullable;
+import android.support.annotation.RequiresApi;
+import android.util.AttributeSet;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.LinearLayout;
+
+import com.github.jdsjlzx.interfaces.OnLoadMoreListener;
+import com.github.jdsjlzx.interfaces.OnRefreshListener;
+import com.github.jdsjlzx.recyclerview.LRecyclerView;
+import com.midato.darenshe.R;
+import com.midato.darenshe.adapter.BlogListAdapter;
+import com.midato.darenshe.api.ApiHandleUtil;
+import com.midato.darenshe.api.ApiManager;
+import com.midato.darenshe.api.Page;
+import com.midato.darenshe.bean.Blog;
+import com.midato.darenshe.listener.SelectableView;
+import com.midato.darenshe.util.LRecylerViewUtil;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import rx.Subscriber;
+
+/**
+ * A paged list of blogs belonging to one user, loaded lazily on first selection.
+ */
+public class BlogListViewForUser extends LinearLayout implements OnLoadMoreListener, OnRefreshListener,SelectableView,BlogListAdapter.OnBlogDeteteListener {
+    private LRecyclerView recyclerView;
+    private BlogListAdapter adapter;
+    private List<Blog> blogList = new ArrayList<>();
+    private Page<Blog> blogPage;
+    private View noDataLayout;
+    private View loadingLayout;
+    private Long userId;
+    private boolean isLoading;
+
+    private boolean isInited = false;
+
+
+    /**
+     * These constructors neither set userId nor call init, so only the (Context, Long) constructor
+     * produces a working view.
+     */
+    public BlogListViewForUser(Context context, @Nullable AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public BlogListViewForUser(Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+    }
+
+    @RequiresApi(api = Build.VERSION_CODES.LOLLIPOP)
+    public BlogListViewForUser(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes) {
+        super(context, attrs, defStyleAttr, defStyleRes);
+    }
+
+    public BlogListViewForUser(Context context, Long userId) {
+        super(context);
+        this.userId = userId;
+        init();
+    }
+
+    @Override
+    public void onSelected() {
+        // isInited is set at the start of loadData, so a failed first load is not retried on
+        // reselection.
+        if(!isInited){
+            loadData(false);
+        }
+    }
+
+    private void init() {
+
+        LayoutInflater.from(getContext()).inflate(R.layout.blog_listview, this);
+        recyclerView = (LRecyclerView) findViewById(R.id.recyclerView);
+        adapter = new BlogListAdapter(getContext(),blogList,false,this);
+
+        LRecylerViewUtil.initRecylerView(getContext(),recyclerView,adapter,this,this);
+        noDataLayout = findViewById(R.id.noDataLayout);
+        loadingLayout = findViewById(R.id.loadingLayout);
+    }
+
+
+
+
+
+    /**
+     * Refresh restarts at page 0; otherwise the page after the last one received is requested, 20
+     * items each.
+     */
+    public void loadData(final boolean isRefresh){
+        isInited = true;
+        isLoading = true;
+        if(isRefresh){
+            blogPage = null;
+        }
+        int page = 0;
+        if(blogPage!=null){
+            page = blogPage.getNumber()+1;
+        }
+        // userId is passed as given, including null if it was constructed with null.
+        ApiManager.getInstance(getContext()).getBlogsForUser(page,20,userId,new Subscriber<Page<Blog>>() {
+            @Override
+            public void onCompleted() {
+                // The loading view is hidden only in onCompleted or onError.
+                loadingLayout.setVisibility(GONE);
+            }
+
+            @Override
+            public void onError(Throwable e) {
+                isLoading = false;
+                e.printStackTrace();
+                recyclerView.refreshComplete(20);
+                loadingLayout.setVisibility(GONE);
+                ApiHandleUtil.httpException(e,getContext(),true);
+            }
+
+            @Override
+            public void onNext(Page<Blog> blogPage) {
+                recyclerView.refreshComplete(20);
+                if(blogPage.getTotalElements()==0){
+                    noDataLayout.setVisibility(VISIBLE);
+                }else{
+                    noDataLayout.setVisibility(GONE);
+                }
+                BlogListViewForUser.this.blogPage = blogPage;
+                // Clearing waits for the refresh response, so old items remain visible until then.
+                if(isRefresh) blogList.clear();
+                blogList.addAll(blogPage.getContent());
+                recyclerView.getAdapter().notifyDataSetChanged();
+                isLoading = false;
+            }
+        });
+    }
+
+    @Override
+    public void onLoadMore() {
+        if(!isLoading) {
+            // blogPage is null until the first page arrives, so this assumes that load succeeded.
+            if(blogPage.isLastPage()){
+                recyclerView.setNoMore(true);
+            }else{
+                loadData(false);
+            }
+
+        }
+    }
+
+    @Override
+    public void onRefresh() {
+        if(!isLoading){
+            loadData(true);
+        }
+    }
+
+    @Override
+    public void onDelete(Blog blog) {
+        // Removes only from the local list; blogPage totals and the empty view are left unchanged.
+        blogList.remove(blog);
+        recyclerView.getAdapter().notifyDataSetChanged();
+    }
+}

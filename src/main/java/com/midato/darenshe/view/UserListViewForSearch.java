@@ -1,0 +1,143 @@
+package com.midato.darenshe.view;
+
+import android.content.Context;
+import android.support.annotation.Nullable;
+import android.util.AttributeSet;
+import android.view.LayoutInflater;
+import android.view.View;
+
+import com.github.jdsjlzx.interfaces.OnLoadMoreListener;
+import com.github.jdsjlzx.interfaces.OnRefreshListener;
+import com.github.jdsjlzx.recyclerview.LRecyclerView;
+import com.midato.darenshe.R;
+import com.midato.darenshe.adapter.UserSearchListAdapter;
+import com.midato.darenshe.api.ApiHandleUtil;
+import com.midato.darenshe.api.ApiManager;
+import com.midato.darenshe.api.Page;
+import com.midato.darenshe.bean.RelationType;
+import com.midato.darenshe.bean.UserDetail;
+import com.midato.darenshe.listener.SearchView;
+import com.midato.darenshe.util.LRecylerViewUtil;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import rx.Subscriber;
+
+/**
+ * Paged user search results for the keyword held in SearchView (currentKeyword is inherited, not
+ * set here), 20 per page.
+ */
+public class UserListViewForSearch extends SearchView
+        implements OnLoadMoreListener, OnRefreshListener
+{
+    private LRecyclerView recyclerView;
+    private UserSearchListAdapter adapter;
+    private Page<UserDetail> socialityPage;
+    private boolean isLoading;
+    private List<UserDetail> socialityList = new ArrayList<>();
+    private View loadingLayout;
+    private View noDataLayout;
+    private RelationType type;
+
+    public UserListViewForSearch(Context context, @Nullable AttributeSet attrs) {
+        super(context, attrs);
+        init();
+    }
+
+    public UserListViewForSearch(Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+        init();
+    }
+
+    /**
+     * Called when the keyword changes. It shows the spinner and hides the empty state, then
+     * restarts from page 0. Unlike onRefresh, it does not check isLoading first.
+     */
+    @Override
+    public void reloadData() {
+        loadingLayout.setVisibility(VISIBLE);
+        noDataLayout.setVisibility(GONE);
+        loadData(true);
+    }
+
+    private void init() {
+        LayoutInflater.from(getContext()).inflate(R.layout.usersociality_listview, this);
+        recyclerView = (LRecyclerView) findViewById(R.id.recyclerView);
+        adapter = new UserSearchListAdapter(getContext(), socialityList);
+        LRecylerViewUtil.initRecylerView(getContext(), recyclerView, adapter, this, this);
+        noDataLayout = findViewById(R.id.noDataLayout);
+        loadingLayout = findViewById(R.id.loadingLayout);
+    }
+
+    /**
+     * isRefresh true drops the held page so the request starts at page 0 and the results replace
+     * the list. Otherwise the next page is appended.
+     */
+    public void loadData(boolean isRefresh) {
+        isLoading = true;
+        if (isRefresh) {
+            socialityPage = null;
+        }
+        // Pages are zero-based, so after page 1 the next request is page 2.
+        int page = 0;
+        if (socialityPage != null) {
+            page = socialityPage.getNumber() + 1;
+        }
+        // Reads currentKeyword at call time. A load-more after a keyword change pages through the
+        // new keyword's results.
+        ApiManager.getInstance(getContext()).searchUsers(page, 20, currentKeyword, new Subscriber<Page<UserDetail>>() {
+            @Override
+            public void onCompleted() {
+                loadingLayout.setVisibility(GONE);
+            }
+
+            @Override
+            public void onError(Throwable e) {
+                isLoading = false;
+                e.printStackTrace();
+                recyclerView.refreshComplete(20);
+                loadingLayout.setVisibility(GONE);
+                ApiHandleUtil.httpException(e, getContext(), true);
+            }
+
+            @Override
+            public void onNext(Page<UserDetail> mySociality) {
+                recyclerView.refreshComplete(20);
+                if (mySociality.getTotalElements() == 0) {
+                    noDataLayout.setVisibility(View.VISIBLE);
+                } else {
+                    noDataLayout.setVisibility(GONE);
+                }
+                socialityPage = mySociality;
+                // Clearing waits for the response, so earlier results stay on screen until new
+                // ones arrive.
+                if (isRefresh) {
+                    socialityList.clear();
+                }
+                socialityList.addAll(mySociality.getContent());
+                recyclerView.getAdapter().notifyDataSetChanged();
+                isLoading = false;
+            }
+        });
+    }
+
+    @Override
+    public void onLoadMore() {
+        if (!isLoading) {
+            // Relies on a page already having been received to know whether more remain.
+            if (socialityPage.isLastPage()) {
+                recyclerView.setNoMore(true);
+            } else {
+                loadData(false);
+            }
+        }
+    }
+
+    @Override
+    public void onRefresh() {
+        if (!isLoading) {
+            loadData(true);
+        }
+    }
+}
