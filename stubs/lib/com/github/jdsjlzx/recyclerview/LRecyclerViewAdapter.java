@@ -93,7 +93,13 @@ public class LRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.View
             return new RecyclerView.ViewHolder(headerViews.get(header)) {
             };
         }
-        return innerAdapter.onCreateViewHolder(parent, viewType);
+        RecyclerView.ViewHolder holder = innerAdapter.onCreateViewHolder(parent, viewType);
+        // rows inflated without a parent have no LayoutParams: give them the list's full width
+        if (holder.itemView.getLayoutParams() == null) {
+            holder.itemView.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+                    ViewGroup.LayoutParams.WRAP_CONTENT));
+        }
+        return holder;
     }
 
     @Override

@@ -276,7 +276,7 @@ public class BlogDetailActivity extends BaseActivity implements View.OnClickList
 					// relative keys are resolved against the media host
 					String videoUrl;
 					if(!(blogItem.getContent().startsWith("http") || blogItem.getContent().startsWith("https"))){
-						videoUrl = "http://media.example/" +blogItem.getContent();
+						videoUrl = Constants.FILE_HOST + blogItem.getContent();
 					}else{
 						videoUrl=blogItem.getContent();
 					}
@@ -304,7 +304,7 @@ public class BlogDetailActivity extends BaseActivity implements View.OnClickList
 					hasAudio = true;
 					// Audio content is always prefixed with the media host, with no check for an
 					// absolute URL.
-					audio.setAudioUrl("http://media.example/"+blogItem.getContent());
+					audio.setAudioUrl(Constants.FILE_HOST + blogItem.getContent());
 					audio.setName(blog.getTitle());
 					audio.setDescription(blog.getTitle());
 					// The blog id goes in as the audio's extra.
@@ -339,14 +339,14 @@ public class BlogDetailActivity extends BaseActivity implements View.OnClickList
                 // get `-copybook_much.jpg`. With four images each URL ends in `-copybook_3.jpg`.
                 if(blog.getType() == BlogType.COPYBOOK){
                     if(imageList.size() == 1){
-                        imageUrls.add("http://media.example/"+xlFile+"-copybook_1.jpg");
+                        imageUrls.add(Constants.FILE_HOST + xlFile+"-copybook_1.jpg");
                     }else if(imageList.size() <= 5){
-                        imageUrls.add("http://media.example/"+xlFile+"-copybook_3.jpg");
+                        imageUrls.add(Constants.FILE_HOST + xlFile+"-copybook_3.jpg");
                     }else {
-                        imageUrls.add("http://media.example/"+xlFile+"-copybook_much.jpg");
+                        imageUrls.add(Constants.FILE_HOST + xlFile+"-copybook_much.jpg");
                     }
                 }else{
-                    imageUrls.add("http://media.example/"+xlFile+"-blog_detail.jpg");
+                    imageUrls.add(Constants.FILE_HOST + xlFile+"-blog_detail.jpg");
                 }
 
 			}

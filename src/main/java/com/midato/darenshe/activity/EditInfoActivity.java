@@ -29,6 +29,7 @@ import com.midato.darenshe.util.ImageHelper;
 import com.midato.darenshe.util.PhotoSelectUtil;
 import com.midato.darenshe.util.PhotoviewUtil;
 import com.midato.darenshe.view.ListDialog;
+import com.midato.darenshe.util.Constants;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -414,7 +415,7 @@ public class EditInfoActivity extends BaseAppCompatActivity implements View.OnCl
                 if(userDetail.getHeader() != null){
                     // A stored header key is turned into a full image URL; otherwise a non-empty
                     // QQ header URL is used as is.
-                    imageUrls.add("http://images.example/"+userDetail.getHeader());
+                    imageUrls.add(Constants.FILE_HOST + userDetail.getHeader());
                     PhotoviewUtil.startImageBrower(this, 0, imageUrls,false);
                 }else if(!TextUtils.isEmpty(userDetail.getQqHeader())){
                     imageUrls.add(userDetail.getQqHeader());

@@ -39,6 +39,7 @@ import com.midato.darenshe.service.QiniuFileService;
 import com.midato.darenshe.service.UserService;
 import com.midato.darenshe.util.CommonUtil;
 import com.midato.darenshe.util.SdcardUtil;
+import com.midato.darenshe.util.Constants;
 import com.umeng.analytics.MobclickAgent;
 
 import java.util.ArrayList;
@@ -161,6 +162,7 @@ public class MainActivity extends BaseAppCompatActivity implements View.OnClickL
            actionLayouts.add(homeLayout);
            actionLayouts.add(blogLayout);
            actionLayouts.add(courseLayout);
+           actionLayouts.add(shoppingLayout);
            actionLayouts.add(mineLayout);
            onClick(homeLayout);
 
@@ -430,7 +432,7 @@ public class MainActivity extends BaseAppCompatActivity implements View.OnClickL
                     public void onClick(DialogInterface dialog, int which) {
                         Intent intent = new Intent();
                         intent.setAction("android.intent.action.VIEW");
-                        Uri content_url = Uri.parse("http://files.example/" + appVersion.getFile());
+                        Uri content_url = Uri.parse(Constants.FILE_HOST + appVersion.getFile());
                         intent.setData(content_url);
                         intent.setClassName("com.android.browser", "com.android.browser.BrowserActivity");
                         startActivity(intent);

@@ -24,6 +24,7 @@ import com.midato.darenshe.service.UserService;
 import com.midato.darenshe.util.BlurImageUtil;
 import com.midato.darenshe.util.ImageHelper;
 import com.midato.darenshe.util.RelativeDateFormat;
+import com.midato.darenshe.util.Constants;
 
 import rx.Subscriber;
 
@@ -267,13 +268,13 @@ public class PersonalActivity extends BaseAppCompatActivity implements View.OnCl
         if (!TextUtils.isEmpty(userDetail.getCover())) {
             // Cover values are treated as image keys and get the host prefix plus a 150x100 JPEG
             // resize suffix.
-            url = "http://pic.example//" + userDetail.getCover() + "?imageView2/1/w/150/h/100/format/jpg/q/70";
+            url = Constants.FILE_HOST + userDetail.getCover() + "?imageView2/1/w/150/h/100/format/jpg/q/70";
         } else {
             if (!TextUtils.isEmpty(userDetail.getHeader())) {
                 // The "https" test is already covered by "http"; any header starting with http is
                 // used as is.
                 if (!userDetail.getHeader().startsWith("http") && !userDetail.getHeader().startsWith("https"))
-                    url = "http://pic.example//" + userDetail.getHeader() + "?imageView2/1/w/150/h/100/format/jpg/q/70";
+                    url = Constants.FILE_HOST + userDetail.getHeader() + "?imageView2/1/w/150/h/100/format/jpg/q/70";
                 else
                     url = userDetail.getHeader();
             } else {

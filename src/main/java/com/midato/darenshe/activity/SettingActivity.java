@@ -14,6 +14,7 @@ import com.midato.darenshe.api.ApiManager;
 import com.midato.darenshe.bean.AppVersion;
 import com.midato.darenshe.service.UserService;
 import com.midato.darenshe.util.CommonUtil;
+import com.midato.darenshe.util.Constants;
 
 import rx.Subscriber;
 
@@ -113,7 +114,7 @@ public class SettingActivity extends BaseAppCompatActivity implements View.OnCli
                     public void onClick(DialogInterface dialog, int which) {
                         Intent intent = new Intent();
                         intent.setAction("android.intent.action.VIEW");
-                        Uri content_url = Uri.parse("http://app-files.example/" + appVersion.getFile());
+                        Uri content_url = Uri.parse(Constants.FILE_HOST + appVersion.getFile());
                         intent.setData(content_url);
                         intent.setClassName("com.android.browser", "com.android.browser.BrowserActivity");
                         startActivity(intent);

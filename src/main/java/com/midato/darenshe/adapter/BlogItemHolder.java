@@ -25,6 +25,7 @@ import com.midato.darenshe.util.ImageHelper;
 import com.midato.darenshe.util.RelativeDateFormat;
 import com.midato.darenshe.util.UserLogUtils;
 import com.midato.darenshe.view.CommonDialog;
+import com.midato.darenshe.util.Constants;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -204,7 +205,7 @@ public class BlogItemHolder extends RecyclerView.ViewHolder {
                     hasAudio=true;
                     // The audio object is filled in, but nothing here hands it to a player; only
                     // audioLayout's visibility depends on it.
-                    audio.setAudioUrl("http://callipic.example/"+blogFile.getContent());
+                    audio.setAudioUrl(Constants.FILE_HOST + blogFile.getContent());
                     audio.setName(blog.getTitle());
                     audio.setDescription(blog.getTitle());
                     audio.setExtra(""+blog.getId());
@@ -399,7 +400,7 @@ public class BlogItemHolder extends RecyclerView.ViewHolder {
         // Prefixed URLs are built here but never used; the loader receives the raw file names.
         List<String> xlFileList=new ArrayList<>();
         for(String xlFile:fileList){
-            xlFileList.add("http://callipic.example/"+xlFile);
+            xlFileList.add(Constants.FILE_HOST + xlFile);
         }
         for(int i=0;i<imageViewList.size();i++){
             if(i<fileList.size()) {

@@ -281,7 +281,7 @@ public class CourseItemHolder extends RecyclerView.ViewHolder {
         final ArrayList<String> imageUrls = new ArrayList<>();
         for (XlFile xlFile : fileList) {
             // imageUrls is filled but nothing in this method reads it.
-            imageUrls.add("http://cdn.example/" + xlFile.getPath());
+            imageUrls.add(Constants.FILE_HOST + xlFile.getPath());
         }
         for (int i = 0; i < imageViewList.size(); i++) {
             if (i < fileList.size()) {

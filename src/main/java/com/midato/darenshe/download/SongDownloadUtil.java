@@ -9,6 +9,7 @@ import com.midato.darenshe.bean.Song;
 import com.midato.darenshe.bean.XlFile;
 import com.midato.darenshe.util.SdcardUtil;
 import com.midato.darenshe.util.UserLogUtils;
+import com.midato.darenshe.util.Constants;
 
 import java.io.File;
 import java.io.IOException;
@@ -50,7 +51,7 @@ public class SongDownloadUtil {
             for (BlogItem blogFile : song.getBlogItemList()) {
                 // Only items of type 1 contribute URLs; a song with none gives an empty URL list.
                 if (blogFile.getType() == 1) {
-                    imageUrls.add("http://img.example/" + blogFile.getContent());
+                    imageUrls.add(Constants.FILE_HOST + blogFile.getContent());
                 }
             }
         }

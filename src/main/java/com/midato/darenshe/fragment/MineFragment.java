@@ -30,6 +30,7 @@ import com.midato.darenshe.service.AliImService;
 import com.midato.darenshe.service.UserService;
 import com.midato.darenshe.util.ImageHelper;
 import com.midato.darenshe.view.AddBlogPopWindow;
+import com.midato.darenshe.util.Constants;
 
 import rx.Subscriber;
 
@@ -306,7 +307,7 @@ public class MineFragment extends Fragment implements View.OnClickListener, AliI
                     intent.setType("text/plain");
                     intent.putExtra(Intent.EXTRA_SUBJECT, "分享");
                     // The file name from the server is appended to the fixed link as is.
-                    intent.putExtra(Intent.EXTRA_TEXT, "我正在使用【书法社】，真的是一款非常优秀的应用，你也一起来试试吧^_^。 http://callipic.example/" + appVersion.getFile());
+                    intent.putExtra(Intent.EXTRA_TEXT, "我正在使用【书法社】，真的是一款非常优秀的应用，你也一起来试试吧^_^。 " + Constants.FILE_HOST + appVersion.getFile());
                     startActivity(Intent.createChooser(intent, "分享书法社"));
                 }
             });

@@ -13,6 +13,7 @@ import com.qiniu.android.storage.UploadOptions;
 import com.qiniu.android.utils.StringUtils;
 import com.midato.darenshe.api.ApiManager;
 import com.midato.darenshe.api.QiniuToken;
+import com.midato.darenshe.util.Constants;
 import com.midato.darenshe.util.FileUtils;
 
 import java.io.ByteArrayOutputStream;
@@ -57,9 +58,9 @@ public class QiniuFileService {
                 .chunkSize(512 * 1024)  //分片上传时，每片的大小。
                 .putThreshhold(1024 * 1024)  // 启用分片上传阀值。
                 .connectTimeout(10) // 链接超时（秒）
-                .useHttps(true)    // 是否使用https上传域名
+                .useHttps(false)    // 是否使用https上传域名
                 .responseTimeout(60) // 服务器响应超时（秒）
-                .zone(FixedZone.zone2)   // 设置区域，指定不同区域的上传域名、备用域名、备用IP。
+                .zone(new FixedZone(new String[]{Constants.UPLOAD_HOST}))   // 设置区域，指定不同区域的上传域名、备用域名、备用IP。
                 .build();
         uploadManager = new UploadManager(config);
     }
