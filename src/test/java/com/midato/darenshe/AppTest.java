@@ -2,12 +2,16 @@ package com.midato.darenshe;
 
 import android.Manifest;
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 
+import com.midato.darenshe.activity.LoginActivity;
 import com.midato.darenshe.activity.MainActivity;
+import com.midato.darenshe.service.UserService;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -56,6 +60,27 @@ public abstract class AppTest {
             }
         });
         return main;
+    }
+
+    /** Logs in through the real login screen (the seeded users are in stubs/server/seed.json). */
+    protected static void login(String phone, String password) throws Exception {
+        final LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ((EditText) login.findViewById(R.id.loginNameEdit)).setText(phone);
+        ((EditText) login.findViewById(R.id.pwdEdit)).setText(password);
+        login.findViewById(R.id.loginBtn).performClick();
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return UserService.getInstance(login).isLogin();
+            }
+        });
+    }
+
+    /** Builds the activity that the app started last, from the Intent it started it with. */
+    @SuppressWarnings("unchecked")
+    protected static <T extends Activity> T next() throws Exception {
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        Class<T> type = (Class<T>) Class.forName(intent.getComponent().getClassName());
+        return Robolectric.buildActivity(type, intent).setup().get();
     }
 
     /** Runs the main looper until the condition holds (server answers arrive on other threads). */

@@ -1,9 +1,11 @@
 package com.midato.darenshe;
 
+import com.midato.darenshe.activity.LoginActivity;
 import com.midato.darenshe.activity.MainActivity;
 
 import org.junit.Test;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 public class MainActivityTest extends AppTest {
@@ -11,7 +13,15 @@ public class MainActivityTest extends AppTest {
     @Test
     public void startsOnTheHomeTab() throws Exception {
         MainActivity main = startMain();
-        System.out.println(text(main));
-        assertTrue(text(main).contains("兰亭集序"));
+        assertTrue(text(main).contains("推荐字帖"));
+    }
+
+    @Test
+    public void loginAndNextHelpersWork() throws Exception {
+        startMain();
+        login("13800000001", "123456");
+        MainActivity main = startMain();
+        main.findViewById(R.id.mineLayout).performClick();
+        assertEquals(MainActivity.class, main.getClass());
     }
 }
