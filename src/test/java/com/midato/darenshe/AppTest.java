@@ -42,13 +42,18 @@ public abstract class AppTest {
     public void startServer() throws Exception {
         StubServer.start();
         StubServer.reset();
+        clearSingletons();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.READ_PHONE_STATE, Manifest.permission.CAMERA, Manifest.permission.ACCESS_FINE_LOCATION);
+    }
+
+    /** Forgets the app's singletons, as a new process would (files and preferences stay). */
+    protected static void clearSingletons() throws Exception {
         for (String name : SINGLETONS) {
             Field f = Class.forName("com.midato.darenshe." + name).getDeclaredField("instance");
             f.setAccessible(true);
             f.set(null, null);
         }
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
-                Manifest.permission.READ_PHONE_STATE, Manifest.permission.CAMERA, Manifest.permission.ACCESS_FINE_LOCATION);
     }
 
     /** Starts the program as Android does, and waits until the home tab has its data. */

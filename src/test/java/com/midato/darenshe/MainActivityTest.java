@@ -1,27 +1,70 @@
 package com.midato.darenshe;
 
-import com.midato.darenshe.activity.LoginActivity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
 import com.midato.darenshe.activity.MainActivity;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 public class MainActivityTest extends AppTest {
 
     @Test
-    public void startsOnTheHomeTab() throws Exception {
-        MainActivity main = startMain();
-        assertTrue(text(main).contains("推荐字帖"));
+    public void switchesBetweenTheFiveTabs() throws Exception {
+        final MainActivity main = startMain();
+        int[] tabs = {R.id.blogLayout, R.id.courseLayout, R.id.shoppingLayout, R.id.mineLayout, R.id.homeLayout};
+        final String[] shows = {"合集", "行书进阶", "砚台", "我的分群", "推荐字帖"};
+        for (int i = 0; i < tabs.length; i++) {
+            main.findViewById(tabs[i]).performClick();
+            final String expected = shows[i];
+            waitFor(new Callable<Boolean>() {
+                public Boolean call() {
+                    return text(main).contains(expected);
+                }
+            });
+            // only the tapped tab is highlighted
+            for (int tab : tabs) {
+                TextView label = (TextView) ((LinearLayout) main.findViewById(tab)).getChildAt(1);
+                assertEquals(tab == tabs[i] ? 0xFF202020 : 0xFF777777, label.getCurrentTextColor());
+            }
+        }
     }
 
     @Test
-    public void loginAndNextHelpersWork() throws Exception {
+    public void restartRestoresTheLoginAndShowsTheUnreadCount() throws Exception {
         startMain();
         login("13800000001", "123456");
-        MainActivity main = startMain();
-        main.findViewById(R.id.mineLayout).performClick();
-        assertEquals(MainActivity.class, main.getClass());
+        clearSingletons();
+        final MainActivity main = startMain();
+        final TextView badge = (TextView) main.findViewById(R.id.messageCountTv);
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return "2".equals(badge.getText().toString());
+            }
+        });
+    }
+
+    @Test
+    public void offersTheNewerVersionUntilCancelled() throws Exception {
+        startMain();
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("发现新版本:1.1.0", shadowOf(dialog).getTitle().toString());
+        dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        ShadowAlertDialog.reset();
+        clearSingletons();
+        assertTrue(text(startMain()).contains("推荐字帖"));
+        assertNull(ShadowAlertDialog.getLatestAlertDialog());
     }
 }
