@@ -54,8 +54,7 @@ public class ForgetPwdActivity extends BaseAppCompatActivity implements View.OnC
 
     public void onClick(View v) {
         if (v == goBackBtn) {
-            Intent intent = new Intent(this, LoginActivity.class);
-            startActivity(intent);
+            finish();
         } else if (v == nextBtn) {
             String loginName = loginNameEdit.getText().toString();
             String captcha = captchaEdit.getText().toString();

@@ -197,9 +197,9 @@ public class LoginActivity extends BaseAppCompatActivity implements View.OnClick
         super.onActivityResult(requestCode, resultCode, data);
 
         Log.e("peace", "-------------onActivityResult");
-        Tencent.onActivityResultData(requestCode, resultCode, data, uiListener);
-
         loadingLayout.setVisibility(View.VISIBLE);
+
+        Tencent.onActivityResultData(requestCode, resultCode, data, uiListener);
     }
 
     private class BaseUiListener implements IUiListener {
@@ -257,11 +257,13 @@ public class LoginActivity extends BaseAppCompatActivity implements View.OnClick
         @Override
         public void onError(UiError uiError) {
             Log.e("peace", "-------------onError");
+            loadingLayout.setVisibility(View.GONE);
         }
 
         @Override
         public void onCancel() {
             Log.e("peace", "-------------onCancel");
+            loadingLayout.setVisibility(View.GONE);
         }
     }
 }

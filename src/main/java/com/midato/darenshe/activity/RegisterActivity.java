@@ -66,8 +66,9 @@ public class RegisterActivity extends BaseAppCompatActivity implements View.OnCl
     @Override
     public void onClick(View v) {
         if(v==goBackBtn){
-            // Back opens the login screen and leaves this activity on the stack.
+            // Back opens the login screen and closes this one.
             startActivity(new Intent(this,LoginActivity.class));
+            finish();
         }else if(v==registerBtn){
             final String loginName=loginNameEdit.getText().toString();
             final String pwd=pwdEdit.getText().toString();
