@@ -25,7 +25,6 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.util.concurrent.Callable;
 
@@ -58,7 +57,7 @@ public class AccountTest extends AppTest {
         assertEquals("13800000001", field(again, R.id.loginNameEdit));
         assertEquals("123456", field(again, R.id.pwdEdit));
 
-        restart();
+        clearSingletons();
         main = openMine();
         waitForText(main, "墨香");
         assertEquals(2L, (long) UserService.getInstance(main).getCurrentLoginUser().getId());
@@ -188,7 +187,7 @@ public class AccountTest extends AppTest {
         assertFalse(new File(SdcardUtil.userInfoDir, "token").exists());
         waitForText(main, "点击登录");
         assertFalse(text(main).contains("墨香"));
-        restart();
+        clearSingletons();
         assertFalse(UserService.getInstance(main).isLogin());
     }
 
@@ -274,12 +273,5 @@ public class AccountTest extends AppTest {
 
     private static String read(String name) throws Exception {
         return new String(Files.readAllBytes(new File(SdcardUtil.userInfoDir, name).toPath()), "UTF-8");
-    }
-
-    /** A restart: the app's login singleton starts again from its files. */
-    private static void restart() throws Exception {
-        Field f = UserService.class.getDeclaredField("instance");
-        f.setAccessible(true);
-        f.set(null, null);
     }
 }
