@@ -163,7 +163,7 @@ public class SearchActivity extends BaseAppCompatActivity implements View.OnClic
         SharedPreferences sp = getSharedPreferences("search_keyword", MODE_PRIVATE);
         String keywords = sp.getString("keywords", "");
         String[] kwsArray = keywords.split("_@_");
-        if (kwsArray.length > 0) {
+        if (!TextUtils.isEmpty(keywords)) {
             for (final String keyword : kwsArray) {
                 ViewGroup viewGroup = (ViewGroup) LayoutInflater.from(this).inflate(R.layout.item_keyword, null);
                 TextView tv = (TextView) viewGroup.findViewById(R.id.tv);

@@ -138,9 +138,7 @@ public class ProductItemHolder extends RecyclerView.ViewHolder {
                 showProductDetail(data1);
             }
         });
-        // The right product's click goes on its icon, while the left product's goes on its whole
-        // layout.
-        icon2.setOnClickListener(new View.OnClickListener() {
+        layout2.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // data2 may be null here; showProductDetail does nothing for null.

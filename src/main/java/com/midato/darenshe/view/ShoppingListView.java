@@ -80,7 +80,7 @@ public class ShoppingListView extends LinearLayout implements OnLoadMoreListener
     }
 
     /**
-     * Pages here start at 1, so the first request asks for page 1 and later ones ask for the last
+     * Pages start at 0, so the first request asks for page 0 and later ones ask for the last
      * page number plus one. A refresh forgets the current page so numbering restarts.
      */
     public void loadData(final boolean isRefresh){
@@ -88,7 +88,7 @@ public class ShoppingListView extends LinearLayout implements OnLoadMoreListener
         isLoading = true;
         if (isRefresh)
             productPage = null;
-        int page = 1;
+        int page = 0;
         if (productPage != null)
             page = productPage.getNumber() + 1;
 

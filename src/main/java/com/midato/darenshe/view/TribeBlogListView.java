@@ -85,7 +85,7 @@ public class TribeBlogListView extends LinearLayout implements OnLoadMoreListene
         isLoading = true;
         if (isRefresh)
             blogPage = null;
-        // Pages here start at 0, unlike ShoppingListView, so the first request asks for page 0.
+        // Pages here start at 0, so the first request asks for page 0.
         int page = 0;
         if (blogPage != null)
             page = blogPage.getNumber() + 1;
