@@ -91,6 +91,7 @@ public class BlogEditActivity extends BaseAppCompatActivity implements View.OnCl
      */
     private boolean isCoverUploaded=true;
     private String coverFileName;
+    private File captureFile;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -380,7 +381,8 @@ public class BlogEditActivity extends BaseAppCompatActivity implements View.OnCl
         Intent intent = new Intent(MediaStore.ACTION_VIDEO_CAPTURE);
         // The capture is saved under a name built from the current time, such as
         // VID_1700000000000.mp4 in the sdcard directory.
-        intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(new File(SdcardUtil.sdPath, "VID_" + System.currentTimeMillis() + ".mp4")));
+        captureFile = new File(SdcardUtil.sdPath, "VID_" + System.currentTimeMillis() + ".mp4");
+        intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(captureFile));
         startActivityForResult(intent, REQUEST_CODE_VIDEO_CAPTURE);
         dialog.dismiss();
     }
@@ -479,11 +481,12 @@ public class BlogEditActivity extends BaseAppCompatActivity implements View.OnCl
                                     runOnUiThread(new Runnable() {
                                         @Override
                                         public void run() {
-                                            // On failure the publish button stays disabled with
-                                            // its "publishing" text, because nothing here resets
-                                            // it.
+                                            // On failure the publish button is reset, so the post
+                                            // can be sent again.
                                             Toast.makeText(BlogEditActivity.this,"压缩失败:"+message,Toast.LENGTH_SHORT).show();
                                             Log.e("peace",message);
+                                            publishView.setText("发布");
+                                            publishView.setEnabled(true);
                                         }
                                     });
                                 }
@@ -538,6 +541,8 @@ public class BlogEditActivity extends BaseAppCompatActivity implements View.OnCl
                     if (info != null && !info.isOK()) {
                         Toast.makeText(BlogEditActivity.this, "上传失败：" + info.error, Toast.LENGTH_LONG).show();
                         qiniuFile.getHoverTv().setText("上传失败");
+                        publishView.setText("发布");
+                        publishView.setEnabled(true);
                     } else {
                         // Only a response that is non-null and not OK counts as failure. A null
                         // ResponseInfo is treated as success and marks the file finished.
@@ -606,10 +611,10 @@ public class BlogEditActivity extends BaseAppCompatActivity implements View.OnCl
             List<String> pathList = data.getStringArrayListExtra("select_result");
             onImageSelected(pathList);
         }
-        // A captured video is also read from data.getData(), so this branch needs the returned
-        // intent to carry a Uri.
+        // A camera given EXTRA_OUTPUT usually returns no Uri, so the capture is then read from
+        // captureFile.
         if ((requestCode == REQUEST_CODE_VIDEO_SELECT || requestCode == REQUEST_CODE_VIDEO_CAPTURE) && resultCode == RESULT_OK) {
-            Uri uri = data.getData();
+            Uri uri = data != null && data.getData() != null ? data.getData() : Uri.fromFile(captureFile);
             String videoPath = GetPathFromUri.getPath(this,uri);
             onVideoSelected(videoPath);
         }

@@ -118,11 +118,10 @@ public class TribeListAdapter extends RecyclerView.Adapter<TribeListAdapter.Trib
             careBtn.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    // Blocks repeat taps while a request is running. It is turned back on only in
-                    // onError or onNext, so if the login check fails the button stays unclickable
-                    // until the row is bound again.
-                    careBtn.setClickable(false);
                     if (UserService.getInstance(context).checkAndToLogin()) {
+                        // Blocks repeat taps while a request is running; onError or onNext turns it
+                        // back on.
+                        careBtn.setClickable(false);
                         // The state read at tap time picks the call: a joined tribe is quit, any
                         // other tribe is joined.
                         if (tribe.getIsJoined()) {

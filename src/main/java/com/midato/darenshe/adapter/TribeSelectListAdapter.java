@@ -120,10 +120,10 @@ public class TribeSelectListAdapter extends RecyclerView.Adapter<TribeSelectList
             careBtn.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    // Disabled until a callback turns it back on; if checkAndToLogin returns
-                    // false, nothing turns it back on until the next bind.
-                    careBtn.setClickable(false);
                     if (UserService.getInstance(context).checkAndToLogin()) {
+                        // Blocks repeat taps while a request is running; onError or onNext turns it
+                        // back on.
+                        careBtn.setClickable(false);
                         if (tribe.getIsJoined()) {
                             ApiManager.getInstance(context).quitTribe(tribe.getId(), new Subscriber<String>() {
                                 @Override

@@ -196,6 +196,7 @@ public class DownloadHelper {
                         // Copied into a final local so the UI-thread runnable sees the value at
                         // this point.
                         final int pro = process;
+                        percent = (int) (pro * 100f / fileLenth);
                         // State becomes downloading only after the first bytes arrive; until then
                         // it stays waiting.
                         state = STATE_DOWNLOADING;
