@@ -64,6 +64,7 @@ public class AlbumActivity extends BaseAppCompatActivity implements View.OnClick
         // Blogs are appended, not replaced, so each call to showData adds the album's posts again
         // to the shared list the adapter reads.
         blogList.addAll(album.getBlogList());
+        blogAdapter.notifyDataSetChanged();
 
         // The header is built only after the album arrives, because its cover and description come
         // from the response.

@@ -23,10 +23,10 @@ public class ConversationListActivity extends FragmentActivity  implements View.
 
         titleTv = (TextView)findViewById(R.id.titleTv);
 
-        // Read from the data URI like ConversationActivity, but the title is never applied to
-        // titleTv.
+        // Read from the data URI like ConversationActivity.
         String title = getIntent().getData().getQueryParameter("title");
         if(!TextUtils.isEmpty(title)){
+            titleTv.setText(title);
         }
     }
 

@@ -288,7 +288,10 @@ public class EditInfoActivity extends BaseAppCompatActivity implements View.OnCl
                     @Override
                     public void complete(String key, ResponseInfo info, JSONObject response) {
 
-                        // Marked finished in complete() regardless of what ResponseInfo reports.
+                        if (info != null && !info.isOK()) {
+                            Toast.makeText(EditInfoActivity.this, "上传失败：" + info.error, Toast.LENGTH_LONG).show();
+                            return;
+                        }
                         headerQiniuFile.setFinish(true);
                         if(isAllFileUploaded()){
                             pushData();
@@ -310,6 +313,10 @@ public class EditInfoActivity extends BaseAppCompatActivity implements View.OnCl
                     @Override
                     public void complete(String key, ResponseInfo info, JSONObject response) {
 
+                        if (info != null && !info.isOK()) {
+                            Toast.makeText(EditInfoActivity.this, "上传失败：" + info.error, Toast.LENGTH_LONG).show();
+                            return;
+                        }
                         coverQiniuFile.setFinish(true);
                         if(isAllFileUploaded()){
                             pushData();
@@ -467,8 +474,10 @@ public class EditInfoActivity extends BaseAppCompatActivity implements View.OnCl
     public void onRequestPermissionsResult(int permsRequestCode, String[] permissions, int[] grantResults) {
         switch (permsRequestCode) {
             case REQUEST_CODE_PERMISSION_IMAGE://app相机的申请
-                // The toast and the picker both run whatever grantResults contains.
-                Toast.makeText(this,"请打开拍照权限",Toast.LENGTH_SHORT).show();
+                // The picker opens whatever grantResults contains; only a denial shows the toast.
+                if(grantResults.length==0||grantResults[0]!=PackageManager.PERMISSION_GRANTED){
+                    Toast.makeText(this,"请打开拍照权限",Toast.LENGTH_SHORT).show();
+                }
                 new PhotoSelectUtil().selectPhotoCrop(this, 200, 200);
                 break;
         }

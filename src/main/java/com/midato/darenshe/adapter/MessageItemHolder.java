@@ -8,6 +8,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.midato.darenshe.R;
+import com.midato.darenshe.activity.AlbumActivity;
 import com.midato.darenshe.activity.BlogDetailActivity;
 import com.midato.darenshe.activity.PersonalActivity;
 import com.midato.darenshe.bean.Message;
@@ -16,7 +17,7 @@ import com.midato.darenshe.core.MessageLinkType;
 import java.text.SimpleDateFormat;
 
 /**
- * A message row. Tapping it opens either a blog or a user, based on the link type.
+ * A message row. Tapping it opens a blog, an album or a user, based on the link type.
  */
 public class MessageItemHolder extends RecyclerView.ViewHolder{
     private Context context;
@@ -44,10 +45,14 @@ public class MessageItemHolder extends RecyclerView.ViewHolder{
         layout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Link types other than BLOG and USER leave the tap with no effect.
+                // Link types other than BLOG, ALBUM and USER leave the tap with no effect.
                 if(message.getLinkType()== MessageLinkType.BLOG){
                     Intent intent=new Intent(context, BlogDetailActivity.class);
                     intent.putExtra("blogId",message.getLinkId());
+                    context.startActivity(intent);
+                }else if(message.getLinkType()== MessageLinkType.ALBUM){
+                    Intent intent=new Intent(context, AlbumActivity.class);
+                    intent.putExtra("albumId",message.getLinkId());
                     context.startActivity(intent);
                 }else if(message.getLinkType()== MessageLinkType.USER){
                     Intent intent=new Intent(context, PersonalActivity.class);

@@ -108,6 +108,7 @@ public class UserSocialityListAdapter extends RecyclerView.Adapter<UserSociality
             // The id comparison is on primitive values once getId is unboxed; a null id would
             // throw.
             if(loginUser != null && loginUser.getId() == userId ){
+                statusBtn.setVisibility(View.VISIBLE);
                 // CARE_BOTH and CARE_HIM show a label with no action, CARE_ME offers "+关注", and
                 // any other status hides the button.
                 if (userSociality.getRelationStatus() == RelationStatus.CARE_BOTH) {
@@ -141,9 +142,7 @@ public class UserSocialityListAdapter extends RecyclerView.Adapter<UserSociality
                                     } else {
                                         userSociality.setRelationStatus(RelationStatus.CARE_HIM);
                                     }
-                                    // Redraws every row. This binding never sets visibility back
-                                    // to VISIBLE, so once a row has been hidden it stays hidden
-                                    // after recycling.
+                                    // Redraws every row.
                                     notifyDataSetChanged();
                                 }
 
