@@ -263,7 +263,7 @@ public class CommentConversationView extends LinearLayout implements View.OnClic
                         baseComment.setReplyCount(baseComment.getReplyCount() + 1);
                         if (baseComment.getReplyCount() == 1) {
                             baseComment.setLatest1(blogComment);
-                            baseComment.setBaseCommentId(blogComment.getId());
+                            baseComment.setLatest1Id(blogComment.getId());
                         } else if (baseComment.getReplyCount() == 2) {
                             baseComment.setLatest2(blogComment);
                             baseComment.setLatest2Id(blogComment.getId());
