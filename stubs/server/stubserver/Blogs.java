@@ -401,7 +401,8 @@ final class Blogs {
         Long viewer = s.callerId(r);
         JsonObject o = new JsonObject();
         o.add("bannerList", StubServer.array(s.table("banners")));
-        o.add("copybookList", s.blogRows(first(select(s, "COPYBOOK", null, null, null, null), 4), viewer));
+        // 字帖取单数条，末行只有一格
+        o.add("copybookList", s.blogRows(first(select(s, "COPYBOOK", null, null, null, null), 5), viewer));
         o.add("articleList", s.blogRows(first(select(s, "ARTICLE", null, null, null, null), 3), viewer));
         o.add("videoList", s.blogRows(first(select(s, "VIDEO", null, null, null, null), 4), viewer));
         o.add("courseList", s.blogRows(first(select(s, "COURSE", null, null, null, null), 4), viewer));

@@ -410,9 +410,7 @@ public class BlogItemHolder extends RecyclerView.ViewHolder {
                 // because the whole row is hidden and oneImage shows the picture instead.
                 if(fileList.size()>1){
                     ImageHelper.getInstance(context).disPlayQiniuImage(fileList.get(i), imageViewList.get(i), 500, 500);
-                    // Only image1's params are changed, and they are changed in place without a
-                    // setLayoutParams call.
-                    LinearLayout.LayoutParams linearParams = (LinearLayout.LayoutParams) image1.getLayoutParams(); //取image1当前的布局参数
+                    LinearLayout.LayoutParams linearParams = (LinearLayout.LayoutParams) imageViewList.get(i).getLayoutParams(); //取当前图片的布局参数
                     linearParams.width = LinearLayout.LayoutParams.MATCH_PARENT;
                     linearParams.weight=1f;
                 }

@@ -106,9 +106,10 @@ public class CopybookListAdapter extends RecyclerView.Adapter<CopybookListAdapte
                 }
             });
 
-            // A null writer leaves the text from a recycled row in place.
             if(blog1.getWriter()!=null){
                 writerTv1.setText(blog1.getWriter().getName());
+            }else{
+                writerTv1.setText("");
             }
 
             if(blog2!=null){
@@ -117,6 +118,8 @@ public class CopybookListAdapter extends RecyclerView.Adapter<CopybookListAdapte
                 titleTv2.setText(blog2.getTitle());
                 if(blog2.getWriter()!=null){
                     writerTv2.setText(blog2.getWriter().getName());
+                }else{
+                    writerTv2.setText("");
                 }
 
                 layout2.setOnClickListener(new View.OnClickListener() {

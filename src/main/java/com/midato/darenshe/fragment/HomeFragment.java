@@ -339,9 +339,8 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
         bannerPager.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View view, MotionEvent motionEvent) {
-                // Any event other than UP, including CANCEL, stops the timer. Only UP restarts it,
-                // so a cancelled gesture leaves auto-scroll stopped.
-                if (motionEvent.getAction() == MotionEvent.ACTION_UP) {
+                // Any event other than UP or CANCEL stops the timer; UP and CANCEL restart it.
+                if (motionEvent.getAction() == MotionEvent.ACTION_UP || motionEvent.getAction() == MotionEvent.ACTION_CANCEL) {
                     startTimer();
                     Log.e("peace", "<<<<<<<<<<<<<<<<<<<<<<<<ACTION_UP");
                 } else {

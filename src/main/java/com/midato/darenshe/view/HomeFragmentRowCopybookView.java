@@ -66,8 +66,6 @@ public class HomeFragmentRowCopybookView extends LinearLayout{
             }
         });
 
-        // With blog2 null, the second slot keeps its layout defaults and stays visible, but has no
-        // click listener.
         if (blog2 != null){
             ImageHelper.getInstance(getContext()).disPlayQiniuImageFitView(blog2.getCover(), icon2);
             titleTv2.setText(blog2.getTitle());
@@ -81,6 +79,8 @@ public class HomeFragmentRowCopybookView extends LinearLayout{
             });
             if (blog2.getWriter() != null)
                 writerTv2.setText(blog2.getWriter().getName());
+        } else {
+            layout2.setVisibility(View.INVISIBLE);
         }
     }
 
