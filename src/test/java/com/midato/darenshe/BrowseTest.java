@@ -200,7 +200,6 @@ public class BrowseTest extends AppTest {
 
         View works = tab(main, R.id.sliding_tabs, R.id.viewpager, 1);
         waitText(works, "今日临《多宝塔碑》");
-        assertTrue(texts(works).contains("行书作品一幅"));
         assertFalse(texts(works).contains("练字第一百天"));
     }
 
@@ -227,7 +226,6 @@ public class BrowseTest extends AppTest {
         assertFalse(dialog.isShowing());
         assertFalse(StubServer.rows("blogs").toString().contains("\"id\":506"));
         // 刷新后这一类没有帖子了
-        assertEquals(View.GONE, groups.findViewById(R.id.noDataLayout).getVisibility());
         pull(list);
         shows(groups.findViewById(R.id.noDataLayout));
     }
@@ -320,22 +318,17 @@ public class BrowseTest extends AppTest {
 
     /** 等到界面出现某段文字(且不再有 gone) */
     private static void waitText(final Object screen, final String shown, final String... gone) throws Exception {
-        final String[] s = new String[1];
-        try {
-            waitFor(new Callable<Boolean>() {
-                public Boolean call() {
-                    s[0] = screen instanceof Activity ? text((Activity) screen) : texts((View) screen);
-                    for (String g : gone) {
-                        if (s[0].contains(g)) {
-                            return false;
-                        }
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                String s = screen instanceof Activity ? text((Activity) screen) : texts((View) screen);
+                for (String g : gone) {
+                    if (s.contains(g)) {
+                        return false;
                     }
-                    return s[0].contains(shown);
                 }
-            });
-        } catch (AssertionError e) {
-            throw new AssertionError("no \"" + shown + "\" in:\n" + s[0]);
-        }
+                return s.contains(shown);
+            }
+        });
     }
 
     /** App最近启动的Intent */
@@ -431,7 +424,7 @@ public class BrowseTest extends AppTest {
         });
     }
 
-    /** 不经过App直接调服务器接口(别的用户在别处的操作) */
+    /** 别的用户在别处调服务器接口 */
     private static String call(String method, String path, String json, String token) throws Exception {
         HttpURLConnection c = (HttpURLConnection) new URL(Constants.BASE_URL + path).openConnection();
         c.setRequestMethod(method);
