@@ -328,7 +328,7 @@ public class BlogDetailTest extends AppTest {
         until(main, title);
         tap(main, title);
         BlogDetailActivity d = next();
-        until(d, "全部评论");
+        until(d, title);
         return d;
     }
 
