@@ -160,6 +160,9 @@ public class BlogDetailTest extends AppTest {
         assertNotNull(find(dlg, "墨香 回复 临池客"));
         JsonObject row = last(StubServer.rows("comments"));
         assertEquals("\"11\" \"13\" 4", row.get("baseCommentId") + " " + row.get("replyCommentId") + " " + row.get("replyUserId"));
+        // 被回复的人收到一条通知，点开是这个帖子
+        JsonObject notice = last(StubServer.rows("messages"));
+        assertEquals("4 BLOG 501", notice.get("userId") + " " + notice.get("linkType").getAsString() + " " + notice.get("linkId"));
         // 主列表里这条评论的回复数随之增加
         ((ListView) d.findViewById(R.id.listView)).setSelection(2);
         until(d, "更多3回复>>");

@@ -6,10 +6,12 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.midato.darenshe.activity.MainActivity;
+import com.midato.darenshe.activity.SettingActivity;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.Callable;
 
@@ -53,6 +55,19 @@ public class MainActivityTest extends AppTest {
                 return "2".equals(badge.getText().toString());
             }
         });
+    }
+
+    @Test
+    public void quickTapsInTheSettingsShowTheChannelAndVersion() throws Exception {
+        MainActivity main = startMain();
+        main.findViewById(R.id.mineLayout).performClick();
+        ShadowLooper.idleMainLooper();
+        main.findViewById(R.id.settingLayout).performClick();
+        SettingActivity setting = next();
+        for (int i = 0; i < 6; i++) {
+            setting.findViewById(R.id.contentLayout).performClick();
+        }
+        assertEquals("local1", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
