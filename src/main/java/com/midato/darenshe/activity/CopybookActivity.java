@@ -3,19 +3,15 @@ package com.midato.darenshe.activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.design.widget.TabLayout;
-import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.View;
-import android.view.ViewGroup;
 
 import com.midato.darenshe.R;
+import com.midato.darenshe.adapter.BasePagerAdapter;
 import com.midato.darenshe.listener.SelectableView;
 import com.midato.darenshe.util.TabLayoutUtil;
 import com.midato.darenshe.view.CopybookListView;
 import com.midato.darenshe.view.WriterListView;
-
-import java.util.ArrayList;
-import java.util.List;
 
 /**
  * 字帖界面：按书体分类的字帖列表，最后一页是书法家列表
@@ -89,48 +85,12 @@ public class CopybookActivity extends BaseAppCompatActivity implements View.OnCl
     }
 
     /**
-     * 固定的几页，标题与页面按下标对应
+     * 固定的几页，页面第一次选中时才加载数据
      */
-    private static class CopybookPagerAdapter extends PagerAdapter {
-
-        private List<SelectableView> pagerViews = new ArrayList<>();
-
-        private List<String> titles = new ArrayList<>();
-
-        void addPage(String title, SelectableView view) {
-            titles.add(title);
-            pagerViews.add(view);
-        }
+    private static class CopybookPagerAdapter extends BasePagerAdapter<SelectableView> {
 
         void onPageSelected(int page) {
             pagerViews.get(page).onSelected();
-        }
-
-        @Override
-        public int getCount() {
-            return pagerViews.size();
-        }
-
-        @Override
-        public boolean isViewFromObject(View view, Object o) {
-            return view == o;
-        }
-
-        @Override
-        public void destroyItem(ViewGroup container, int position, Object object) {
-            container.removeView((View) pagerViews.get(position));
-        }
-
-        @Override
-        public Object instantiateItem(ViewGroup container, int position) {
-            View view = (View) pagerViews.get(position);
-            container.addView(view);
-            return view;
-        }
-
-        @Override
-        public CharSequence getPageTitle(int position) {
-            return titles.get(position);
         }
     }
 }

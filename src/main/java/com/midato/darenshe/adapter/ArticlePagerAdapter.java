@@ -1,30 +1,21 @@
 package com.midato.darenshe.adapter;
 
 import android.content.Context;
-import android.support.v4.view.PagerAdapter;
-import android.view.View;
-import android.view.ViewGroup;
 
 import com.midato.darenshe.bean.TabCategory;
 import com.midato.darenshe.listener.SelectableView;
 import com.midato.darenshe.view.ArticleListView;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /**
  * 文章分类页：每个分类一页，标题为分类名
  */
-public class ArticlePagerAdapter extends PagerAdapter {
-
-    private List<SelectableView> pagerViews = new ArrayList<>();
-
-    private List<String> titles = new ArrayList<>();
+public class ArticlePagerAdapter extends BasePagerAdapter<SelectableView> {
 
     public ArticlePagerAdapter(Context context, List<TabCategory> categories) {
         for (TabCategory category : categories) {
-            titles.add(category.getName());
-            pagerViews.add(new ArticleListView(context, category.getType()));
+            addPage(category.getName(), new ArticleListView(context, category.getType()));
         }
     }
 
@@ -33,32 +24,5 @@ public class ArticlePagerAdapter extends PagerAdapter {
      */
     public void onPageSelected(int page) {
         pagerViews.get(page).onSelected();
-    }
-
-    @Override
-    public int getCount() {
-        return pagerViews.size();
-    }
-
-    @Override
-    public boolean isViewFromObject(View view, Object o) {
-        return view == o;
-    }
-
-    @Override
-    public void destroyItem(ViewGroup container, int position, Object object) {
-        container.removeView((View) pagerViews.get(position));
-    }
-
-    @Override
-    public Object instantiateItem(ViewGroup container, int position) {
-        View view = (View) pagerViews.get(position);
-        container.addView(view);
-        return view;
-    }
-
-    @Override
-    public CharSequence getPageTitle(int position) {
-        return titles.get(position);
     }
 }
