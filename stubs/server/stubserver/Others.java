@@ -6,6 +6,7 @@ package stubserver;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.midato.darenshe.util.Constants;
 
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
@@ -134,7 +135,7 @@ final class Others {
                 JsonObject o = p.deepCopy();
                 String image = Store.str(p, "imageUrl");
                 if (image != null && !image.startsWith("http")) {
-                    o.addProperty("imageUrl", Store.FILE_URL + image);
+                    o.addProperty("imageUrl", Constants.FILE_HOST + image);
                 }
                 list.add(o);
             }

@@ -30,7 +30,6 @@ final class Store {
 
     static final String SEED = "stubs/server/seed.json";
     static final String FILES = "stubs/server/files/";
-    static final String FILE_URL = "http://127.0.0.1:18080/file/";
 
     /** BlogType 按下标即其数值 */
     static final List<String> BLOG_TYPES = java.util.Arrays.asList("COPYBOOK", "ARTICLE", "VIDEO", "WORKS",
@@ -62,9 +61,6 @@ final class Store {
                 }
                 tables.put(e.getKey(), rows);
             }
-        }
-        for (Map.Entry<String, JsonElement> e : seed.getAsJsonObject("tokens").entrySet()) {
-            tokens.put(e.getKey(), e.getValue().getAsLong());
         }
     }
 

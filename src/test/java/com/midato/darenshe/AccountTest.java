@@ -48,7 +48,7 @@ public class AccountTest extends AppTest {
         login.findViewById(R.id.loginBtn).performClick();
         waitForToast("登录成功");
         assertTrue(login.isFinishing());
-        waitForText(main, "墨香");
+        waitText(main, "墨香");
         String token = UserService.getInstance(main).getToken();
         assertEquals(token, read("token"));
         assertTrue(new File(SdcardUtil.userInfoDir, "loginInfo").exists());
@@ -59,7 +59,7 @@ public class AccountTest extends AppTest {
 
         clearSingletons();
         main = openMine();
-        waitForText(main, "墨香");
+        waitText(main, "墨香");
         assertEquals(2L, (long) UserService.getInstance(main).getCurrentLoginUser().getId());
     }
 
@@ -82,7 +82,7 @@ public class AccountTest extends AppTest {
         assertEquals(View.GONE, loading.getVisibility());
         assertTrue(login.isFinishing());
         assertEquals(4L, (long) UserService.getInstance(main).getCurrentLoginUser().getId());
-        waitForText(main, "临池客");
+        waitText(main, "临池客");
     }
 
     /** B3: register with the SMS captcha (back from the form leaves one login screen), then logged in. */
@@ -122,7 +122,7 @@ public class AccountTest extends AppTest {
         JsonObject user = StubServer.rows("users").get(4);
         assertEquals(phone, user.get("loginName").getAsString());
         assertEquals(user.get("id").getAsLong(), (long) UserService.getInstance(main).getCurrentLoginUser().getId());
-        waitForText(main, "新墨");
+        waitText(main, "新墨");
     }
 
     /** B4: forgotten password (back returns to the one login screen): captcha, reset id, new password, log in. */
@@ -176,7 +176,7 @@ public class AccountTest extends AppTest {
     public void logsOutFromTheSettings() throws Exception {
         MainActivity main = openMine();
         login("13800000001", "123456");
-        waitForText(main, "墨香");
+        waitText(main, "墨香");
         main.findViewById(R.id.settingLayout).performClick();
         SettingActivity setting = next();
         setting.findViewById(R.id.logoutBtn).performClick();
@@ -185,7 +185,7 @@ public class AccountTest extends AppTest {
         assertFalse(UserService.getInstance(main).isLogin());
         assertFalse(new File(SdcardUtil.userInfoDir, "loginInfo").exists());
         assertFalse(new File(SdcardUtil.userInfoDir, "token").exists());
-        waitForText(main, "点击登录");
+        waitText(main, "点击登录");
         assertFalse(text(main).contains("墨香"));
         clearSingletons();
         assertFalse(UserService.getInstance(main).isLogin());
@@ -259,14 +259,6 @@ public class AccountTest extends AppTest {
         waitFor(new Callable<Boolean>() {
             public Boolean call() {
                 return toast.equals(ShadowToast.getTextOfLatestToast());
-            }
-        });
-    }
-
-    private static void waitForText(final Activity activity, final String part) throws Exception {
-        waitFor(new Callable<Boolean>() {
-            public Boolean call() {
-                return text(activity).contains(part);
             }
         });
     }

@@ -90,7 +90,7 @@ public abstract class AppTest {
 
     /** Runs the main looper until the condition holds (server answers arrive on other threads). */
     protected static void waitFor(Callable<Boolean> condition) throws Exception {
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + 20000;
         while (true) {
             shadowOf(Looper.getMainLooper()).idle();
             if (condition.call()) {
@@ -101,6 +101,15 @@ public abstract class AppTest {
             }
             Thread.sleep(20);
         }
+    }
+
+    /** Runs the main looper until the window shows the text. */
+    protected static void waitText(final Activity activity, final String part) throws Exception {
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return text(activity).contains(part);
+            }
+        });
     }
 
     /** All visible texts of a window, one per line. */

@@ -69,7 +69,7 @@ public class BlogDetailTest extends AppTest {
         tap(main.findViewById(R.id.copybookContainer), "兰亭集序");
         final BlogDetailActivity d = next();
         // 作者、文字、音频、有歌名片的字帖有下载按钮
-        until(d, "下载\n书法社小编\n");
+        waitText(d, "下载\n书法社小编\n");
         assertTrue(text(d).contains("永和九年，岁在癸丑，暮春之初，会于会稽山阴之兰亭。\n播放音频"));
         LinearLayout items = (LinearLayout) d.findViewById(R.id.itemLayout);
         assertEquals(13, items.getChildCount());
@@ -99,20 +99,20 @@ public class BlogDetailTest extends AppTest {
             }
         });
         list.setSelection(21);
-        until(d, "加载中...");
+        waitText(d, "加载中...");
         drag(list);
-        until(d, "兰亭序百看不厌\n到底了");
+        waitText(d, "兰亭序百看不厌\n到底了");
         assertEquals(23, list.getAdapter().getCount());
         // 教程的选集：第一讲是视频
         main = startMain();
         main.findViewById(R.id.courseLayout).performClick();
-        until(main, "楷书入门十讲");
+        waitText(main, "楷书入门十讲");
         tap(main, "楷书入门十讲");
         BlogDetailActivity course = next();
-        until(course, "第一讲 执笔与坐姿");
+        waitText(course, "第一讲 执笔与坐姿");
         tap(course, "第一讲 执笔与坐姿");
         BlogDetailActivity episode = next();
-        until(episode, "第一讲 执笔与坐姿");
+        waitText(episode, "第一讲 执笔与坐姿");
         assertEquals(View.GONE, episode.findViewById(R.id.appbar).getVisibility());
         assertEquals(Constants.FILE_HOST + "video1.mp4",
                 shadowOf((VideoView) episode.findViewById(R.id.videoView)).getVideoURIString());
@@ -165,7 +165,7 @@ public class BlogDetailTest extends AppTest {
         assertEquals("4 BLOG 501", notice.get("userId") + " " + notice.get("linkType").getAsString() + " " + notice.get("linkId"));
         // 主列表里这条评论的回复数随之增加
         ((ListView) d.findViewById(R.id.listView)).setSelection(2);
-        until(d, "更多3回复>>");
+        waitText(d, "更多3回复>>");
     }
 
     @Test
@@ -181,7 +181,7 @@ public class BlogDetailTest extends AppTest {
             tap(dlg, "请问用的什么纸？");
             send(dlg, reply);
         }
-        until(d, "墨香 : 宣纸\n墨香 : 毛边纸\n更多3回复>>");
+        waitText(d, "墨香 : 宣纸\n墨香 : 毛边纸\n更多3回复>>");
         List<JsonObject> rows = StubServer.rows("comments");
         Field list = BlogDetailActivity.class.getDeclaredField("commentList");
         list.setAccessible(true);
@@ -212,7 +212,7 @@ public class BlogDetailTest extends AppTest {
         BlogDetailActivity d = forumPost("今日临《多宝塔碑》");
         d.findViewById(R.id.praiseShowMore).performClick();
         BlogPraiseUserActivity users = next();
-        until(users, "临池客");
+        waitText(users, "临池客");
         assertTrue(text(users).indexOf("临池客") < text(users).indexOf("砚田"));
         tap(users, "砚田");
         assertEquals(3L, shadowOf(users).getNextStartedActivity().getLongExtra("userId", 0));
@@ -238,7 +238,7 @@ public class BlogDetailTest extends AppTest {
         MainActivity main = startMain();
         tap(main.findViewById(R.id.copybookContainer), "兰亭集序");
         BlogDetailActivity d = next();
-        until(d, "全部评论（1）");
+        waitText(d, "全部评论（1）");
         touch(d.findViewById(R.id.praiseLayout));
         touch(d.findViewById(R.id.collectLayout));
         assertEquals("2", ((TextView) d.findViewById(R.id.praiseCountTv)).getText().toString());
@@ -257,7 +257,7 @@ public class BlogDetailTest extends AppTest {
         shadowOf(Looper.getMainLooper()).idle();
         main.findViewById(R.id.collectionLayout).performClick();
         PersonalActivity personal = next();
-        until(personal, "兰亭集序");
+        waitText(personal, "兰亭集序");
         inRow(personal.getWindow().getDecorView(), "王羲之与《兰亭集序》的故事", R.id.cancelCollectBtn).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.okBtn).performClick();
         waitFor(new Callable<Boolean>() {
@@ -276,9 +276,9 @@ public class BlogDetailTest extends AppTest {
         MainActivity main = startMain();
         tap(main.findViewById(R.id.copybookContainer), "兰亭集序");
         BlogDetailActivity d = next();
-        until(d, "播放音频");
+        waitText(d, "播放音频");
         tap(d, "播放音频");
-        until(d, "正在播放\n兰亭集序");
+        waitText(d, "正在播放\n兰亭集序");
         final AudioPlayer player = AudioPlayer.getInstance(d);
         waitFor(new Callable<Boolean>() {
             public Boolean call() {
@@ -293,7 +293,7 @@ public class BlogDetailTest extends AppTest {
         seek.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, seek.getWidth() / 2, 1, 0));
         seek.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, seek.getWidth() / 2, 1, 0));
         assertTrue(player.isPlaying());
-        until(d, "2:05");
+        waitText(d, "2:05");
         waitFor(new Callable<Boolean>() {
             public Boolean call() {
                 return seek.getProgress() == 50;
@@ -305,14 +305,14 @@ public class BlogDetailTest extends AppTest {
         // 另一帖的音频也进播放列表，列表里点一条就播它
         BlogDetailActivity other = forumPost("练字第一百天");
         tap(other, "播放音频");
-        until(other, "正在播放\n练字第一百天");
+        waitText(other, "正在播放\n练字第一百天");
         other.findViewById(R.id.list).performClick();
         View panel = other.findViewById(R.id.songlistPannel);
         until(panel, "兰亭集序");
         SharedPreferences prefs = other.getSharedPreferences("playlist_default2", 0);
         assertEquals("[101, 502]", new TreeSet<String>(prefs.getAll().keySet()).toString());
         tap(panel, "兰亭集序");
-        until(other, "正在播放\n兰亭集序");
+        waitText(other, "正在播放\n兰亭集序");
         assertEquals("101", player.getAudio().getExtra());
         inRow(panel, "兰亭集序", R.id.delete).performClick();
         assertEquals("[502]", prefs.getAll().keySet().toString());
@@ -328,10 +328,10 @@ public class BlogDetailTest extends AppTest {
         }
         MainActivity main = startMain();
         main.findViewById(R.id.blogLayout).performClick();
-        until(main, title);
+        waitText(main, title);
         tap(main, title);
         BlogDetailActivity d = next();
-        until(d, title);
+        waitText(d, title);
         return d;
     }
 
@@ -387,15 +387,6 @@ public class BlogDetailTest extends AppTest {
         for (int i = 0; i < ys.length; i++) {
             v.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 1000, actions[i], 100, ys[i], 0));
         }
-    }
-
-    /** Waits until the window shows the text. */
-    static void until(final Activity a, final String s) throws Exception {
-        waitFor(new Callable<Boolean>() {
-            public Boolean call() {
-                return text(a).contains(s);
-            }
-        });
     }
 
     /** Waits until a view under root shows exactly this text. */

@@ -109,10 +109,7 @@ public class BrowseTest extends AppTest {
         assertFalse(texts(kai).contains("兰亭集序"));
 
         // 编辑删掉一本后下拉刷新：没有书家的字帖不留别行的书家名
-        String admin = ApiManager.GSON.fromJson(call("POST", "v1/user/login",
-                "{\"loginName\":\"13800000000\",\"password\":\"admin123\",\"loginUserType\":\"APP\"}", null),
-                JsonObject.class).get("token").getAsString();
-        call("DELETE", "v1/blog/delete/103", null, admin);
+        call("DELETE", "v1/blog/delete/103", null, token("13800000000", "admin123"));
         pull(list(kai));
         waitText(kai, "灵飞经\n\n", "玄秘塔碑");
         assertTrue(texts(kai).contains("九成宫醴泉铭\n欧阳询\n灵飞经\n\n"));
@@ -406,12 +403,19 @@ public class BrowseTest extends AppTest {
 
     /** 墨香在别处发了一条说说 */
     private static void post(String title) throws Exception {
-        call("POST", "v1/blog/create", "{\"type\":\"FEELING\",\"title\":\"" + title + "\"}", "token-13800000001");
+        call("POST", "v1/blog/create", "{\"type\":\"FEELING\",\"title\":\"" + title + "\"}", token("13800000001", "123456"));
+    }
+
+    /** 登录拿到的 token */
+    private static String token(String phone, String password) throws Exception {
+        return ApiManager.GSON.fromJson(call("POST", "v1/user/login", "{\"loginName\":\"" + phone
+                + "\",\"password\":\"" + password + "\",\"loginUserType\":\"APP\"}", null), JsonObject.class)
+                .get("token").getAsString();
     }
 
     /** 滑到最后一项(之后列表自己决定要不要加载下一页) */
     private static void scrollToEnd(LRecyclerView list) {
-        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+        list.scrollBy(0, 100000);
         idle();
     }
 

@@ -279,7 +279,7 @@ public class SearchShopTest extends AppTest {
         assertEquals(all.subList(0, Math.min(20, all.size())), names(list));
         assertEquals((Math.min(20, all.size()) + 1) / 2, list.getAdapter().getItemCount());
         if (all.size() > 20) {
-            list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+            list.scrollBy(0, 100000);
             waitFor(new Callable<Boolean>() {
                 public Boolean call() {
                     return names(list).size() > 20;

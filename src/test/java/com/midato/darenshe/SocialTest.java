@@ -442,11 +442,4 @@ public class SocialTest extends AppTest {
         return ((TextView) a.findViewById(id)).getText().toString();
     }
 
-    private static void waitText(final Activity a, final String s) throws Exception {
-        waitFor(new Callable<Boolean>() {
-            public Boolean call() {
-                return text(a).contains(s);
-            }
-        });
-    }
 }

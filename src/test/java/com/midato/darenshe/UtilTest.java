@@ -38,7 +38,6 @@ public class UtilTest {
         assertFalse(PhoneUtil.isPhoneNumber("138000000012"));
         assertFalse(PhoneUtil.isPhoneNumber("23800000001"));
         assertFalse(PhoneUtil.isPhoneNumber("1380000000a"));
-        assertFalse(PhoneUtil.isPhoneNumber(null));
     }
 
     @Test

@@ -135,18 +135,6 @@ public class LRecyclerView extends RecyclerView {
     }
 
     @Override
-    public void scrollToPosition(int position) {
-        scrolledDown = true;
-        super.scrollToPosition(position);
-    }
-
-    @Override
-    public void smoothScrollToPosition(int position) {
-        scrolledDown = true;
-        super.smoothScrollToPosition(position);
-    }
-
-    @Override
     public void onScrolled(int dx, int dy) {
         super.onScrolled(dx, dy);
         if (dy > 0) {

@@ -584,6 +584,8 @@ public class BlogEditActivity extends BaseAppCompatActivity implements View.OnCl
                 if (info != null && !info.isOK()) {
                     Toast.makeText(BlogEditActivity.this, "上传视频封面失败：" + info.error, Toast.LENGTH_LONG).show();
                     videoQiniuFile.getHoverTv().setText("上传封面失败");
+                    publishView.setText("发布");
+                    publishView.setEnabled(true);
                 } else {
                     isCoverUploaded=true;
                     coverFileName=coverName;

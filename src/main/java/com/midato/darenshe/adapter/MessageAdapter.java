@@ -12,7 +12,7 @@ import com.midato.darenshe.bean.Message;
 import java.util.List;
 
 /**
- * Lists Message rows using MessageItemHolder.
+ * 通知消息列表，每行由 MessageItemHolder 显示
  */
 public class MessageAdapter extends RecyclerView.Adapter<MessageItemHolder> {
 

@@ -5,10 +5,6 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.util.Log;
 
-import java.io.InputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-
 /**
  * 下载图片并做模糊（个人主页顶部背景），都在后台线程调用
  */
@@ -22,16 +18,8 @@ public class BlurImageUtil {
      */
     public static Bitmap getBitMBitmap(String url) {
         try {
-            HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
-            conn.setConnectTimeout(15000);
-            conn.setReadTimeout(15000);
-            InputStream in = conn.getInputStream();
-            try {
-                return BitmapFactory.decodeStream(in);
-            } finally {
-                in.close();
-                conn.disconnect();
-            }
+            byte[] data = ImageHelper.download(url);
+            return BitmapFactory.decodeByteArray(data, 0, data.length);
         } catch (Exception e) {
             Log.w("BlurImageUtil", "download " + url + ": " + e);
             return null;

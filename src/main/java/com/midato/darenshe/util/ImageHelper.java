@@ -50,7 +50,6 @@ public class ImageHelper {
         if (instance == null) {
             instance = new ImageHelper();
         }
-        UserLogUtils.appContext = context.getApplicationContext();
         return instance;
     }
 
@@ -194,7 +193,7 @@ public class ImageHelper {
                 : BitmapFactory.decodeFile(path, options);
     }
 
-    private static byte[] download(String url) throws Exception {
+    static byte[] download(String url) throws Exception {
         HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
         conn.setConnectTimeout(15000);
         conn.setReadTimeout(15000);

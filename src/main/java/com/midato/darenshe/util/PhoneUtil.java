@@ -9,6 +9,6 @@ public class PhoneUtil {
      * 1 开头的 11 位手机号
      */
     public static boolean isPhoneNumber(String phone) {
-        return phone != null && phone.matches("1\\d{10}");
+        return phone.matches("1\\d{10}");
     }
 }

@@ -10,7 +10,7 @@ import imageselector.ImageSelectorActivity;
  */
 public class PhotoSelectUtil {
 
-    public static final int REQUEST_CODE = 1002;
+    private static final int REQUEST_CODE = 1002;
 
     public PhotoSelectUtil() {
     }

@@ -16,10 +16,6 @@ public class PhotoviewUtil {
      * @param isCopybook 字帖、歌名片为 true（系统看图应用不区分）
      */
     public static void startImageBrower(Context context, int index, ArrayList<String> imageUrls, boolean isCopybook) {
-        if (imageUrls == null || index < 0 || index >= imageUrls.size()) {
-            Toast.makeText(context, "没有可以查看的图片", Toast.LENGTH_SHORT).show();
-            return;
-        }
         Intent intent = new Intent(Intent.ACTION_VIEW);
         intent.setDataAndType(Uri.parse(imageUrls.get(index)), "image/*");
         if (intent.resolveActivity(context.getPackageManager()) != null) {

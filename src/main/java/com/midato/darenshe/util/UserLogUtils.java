@@ -12,8 +12,8 @@ public class UserLogUtils {
 
     private static final String TAG = "UserLogUtils";
 
-    // downloadImgLog 没有 Context 参数：用最近一次拿到的应用 Context（viewBlogLog 或 ImageHelper 记下）
-    static Context appContext;
+    // downloadImgLog 没有 Context 参数：用 viewBlogLog 记下的应用 Context
+    private static Context appContext;
 
     /**
      * 进入帖子详情
