@@ -1,5 +1,5 @@
 // Stand-in for the Alibaba OpenIM SDK (not served by any registry). No IM server: login succeeds locally,
-// the unread count is kept locally (0), listeners are only stored, and the chat screens are
+// there are no unread messages and nothing to tell listeners, and the chat screens are
 // implicit ACTION_VIEW intents openim://chat?targetId=<id>&title=<title> and
 // openim://conversations?title=<title> that the app's manifest maps to its own IM screens.
 package com.alibaba.mobileim;
@@ -11,39 +11,26 @@ import com.alibaba.mobileim.channel.event.IWxCallback;
 import com.alibaba.mobileim.conversation.IYWConversationListener;
 import com.alibaba.mobileim.conversation.IYWConversationService;
 
-import java.util.ArrayList;
-import java.util.List;
-
 public class YWIMKit {
     public static final String SCHEME = "openim";
-
-    private final String userId;
-    private final String appKey;
-    // 本地未读数（没有消息服务，始终为 0）
-    private int unreadCount = 0;
-    private final List<IYWConversationListener> conversationListeners = new ArrayList<IYWConversationListener>();
-    private final List<IYWMiscMsgListener> miscMsgListeners = new ArrayList<IYWMiscMsgListener>();
-    private final List<IYWP2PPushListener> p2pPushListeners = new ArrayList<IYWP2PPushListener>();
 
     private final IYWConversationService conversationService = new IYWConversationService() {
         @Override
         public int getAllUnreadCount() {
-            return unreadCount;
+            // 没有消息服务，没有未读
+            return 0;
         }
 
         @Override
         public void addConversationListener(IYWConversationListener listener) {
-            conversationListeners.add(listener);
         }
 
         @Override
         public void addMiscMsgListener(IYWMiscMsgListener listener) {
-            miscMsgListeners.add(listener);
         }
 
         @Override
         public void addP2PPushListener(IYWP2PPushListener listener) {
-            p2pPushListeners.add(listener);
         }
     };
 
@@ -54,11 +41,6 @@ public class YWIMKit {
             callback.onSuccess();
         }
     };
-
-    YWIMKit(String userId, String appKey) {
-        this.userId = userId;
-        this.appKey = appKey;
-    }
 
     public IYWConversationService getConversationService() {
         return conversationService;
