@@ -72,6 +72,11 @@ public class SocialTest extends AppTest {
         assertEquals("0", tv(main, R.id.blogCountTv));
         Drawable header = ((ImageView) main.findViewById(R.id.header)).getDrawable();
         assertEquals(R.drawable.header_default, shadowOf(header).getCreatedFromResId());
+
+        // 下一个帐号没有签名和未读通知，不应带着上一个帐号的
+        login("13800000003", "123456");
+        waitText(main, "临池客\n还没有个性签名\n1\n动态\n");
+        assertEquals(View.INVISIBLE, main.findViewById(R.id.messageNotReadCountTv).getVisibility());
     }
 
     @Test

@@ -159,8 +159,7 @@ public class MineFragment extends Fragment implements View.OnClickListener, AliI
             ImageHelper.getInstance(getActivity()).disPlayUserHeader(user, headerImg);
             //load name and sign
             nameTv.setText(user.getNickname());
-            // An empty description leaves whatever text signTv already had, so a previous user's
-            // signature can stay visible.
+            // An empty description keeps the layout's placeholder, which logout puts back.
             if (!TextUtils.isEmpty(user.getDescription())) {
                 signTv.setText(user.getDescription());
             }
@@ -182,11 +181,13 @@ public class MineFragment extends Fragment implements View.OnClickListener, AliI
         logoutReceiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
-                // Logout resets only the visible header and the four counts; name, signature and
-                // the unread badges keep their last values while hidden or shown.
+                // Logout resets the header, signature, notice badge and the four counts, so the
+                // next account starts clean.
                 userInfoLayout.setVisibility(View.GONE);
                 gotToLoginTv.setVisibility(View.VISIBLE);
                 headerImg.setImageResource(R.drawable.header_default);
+                signTv.setText("还没有个性签名");
+                messageNotReadCountTv.setVisibility(View.INVISIBLE);
                 blogCountTv.setText("0");
                 careCountTv.setText("0");
                 fansCountTv.setText("0");
@@ -222,7 +223,7 @@ public class MineFragment extends Fragment implements View.OnClickListener, AliI
                 @Override
                 public void onNext(MessageNotRead messageNotRead) {
                     // Zero never hides the badge; it is only hidden when the notice list is
-                    // opened.
+                    // opened or on logout.
                     if (messageNotRead.getCount() > 0) {
                         messageNotReadCountTv.setVisibility(View.VISIBLE);
                         messageNotReadCountTv.setText("" + messageNotRead.getCount());
