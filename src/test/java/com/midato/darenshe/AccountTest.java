@@ -52,6 +52,9 @@ public class AccountTest extends AppTest {
         String token = UserService.getInstance(main).getToken();
         assertEquals(token, read("token"));
         assertTrue(new File(SdcardUtil.userInfoDir, "loginInfo").exists());
+        // 账号、密码与登录凭据在别的应用读写不到的内部目录，外部存储上没有
+        assertTrue(new File(main.getFilesDir(), "userinfo/user_p").exists());
+        assertFalse(new File(main.getExternalFilesDir(null), "userinfo/user_p").exists());
 
         LoginActivity again = Robolectric.buildActivity(LoginActivity.class).setup().get();
         assertEquals("13800000001", field(again, R.id.loginNameEdit));
@@ -191,7 +194,7 @@ public class AccountTest extends AppTest {
         assertFalse(UserService.getInstance(main).isLogin());
     }
 
-    /** The server's answers to a wrong password and a wrong captcha are shown to the user. */
+    /** The server's answers to a wrong password and a wrong captcha, and an unreachable server, are shown to the user. */
     @Test
     public void showsWrongPasswordAndWrongCaptcha() throws Exception {
         MainActivity main = openMine();
@@ -201,6 +204,10 @@ public class AccountTest extends AppTest {
         login.findViewById(R.id.loginBtn).performClick();
         waitForToast("用户名或密码错误");
         assertFalse(login.isFinishing());
+        StubServer.stop();
+        login.findViewById(R.id.loginBtn).performClick();
+        waitForToast("请求失败，请检查是否联网");
+        StubServer.start();
 
         login.findViewById(R.id.forgetPwdBtn).performClick();
         ForgetPwdActivity forget = next();

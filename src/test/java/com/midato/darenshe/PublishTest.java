@@ -166,6 +166,23 @@ public class PublishTest extends AppTest {
     }
 
     @Test
+    public void anUploadTokenMissingSinceTheStartIsAskedForAgain() throws Exception {
+        StubServer.stop();
+        final MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return main.findViewById(R.id.offLineLayout).getVisibility() == View.VISIBLE;
+            }
+        });
+        StubServer.start();
+        login("13800000001", "123456");
+        BlogEditActivity works = openEditor(main, R.id.mineLayout, R.id.worksBtn);
+        pickImages(works, write("a.png", StubServer.file("photo1.png")));
+        publish(works, "重连后发布", "");
+        assertEquals("重连后发布", last().get("title").getAsString());
+    }
+
+    @Test
     public void downloadsACopybooksSongSheet() throws Exception {
         MainActivity main = startMain();
         clickable(find(main.getWindow().getDecorView(), "兰亭集序", true)).performClick();

@@ -38,14 +38,16 @@ public class ApiHandleUtil {
                 }
             } catch (IOException e) {
                 e.printStackTrace();
-                // The network-failure message appears only when reading the error body throws and
-                // the caller asked for it.
+                // The network-failure message appears when the error body cannot be read or the
+                // request never got an answer, and the caller asked for it.
                 if (isCustomMsg) {
                     Toast.makeText(context, "请求失败，请检查是否联网", Toast.LENGTH_LONG).show();
                 }
             }
 
 
+        } else if (throwable instanceof IOException && isCustomMsg) {
+            Toast.makeText(context, "请求失败，请检查是否联网", Toast.LENGTH_LONG).show();
         }
     }
 }

@@ -65,21 +65,59 @@ public class QiniuFileService {
         uploadManager = new UploadManager(config);
     }
 
-    public String uploadFile(String file, String fileName, UpCompletionHandler completionHandler, UpProgressHandler handler) {
+    public String uploadFile(final String file, final String fileName, final UpCompletionHandler completionHandler, final UpProgressHandler handler) {
         Log.e("peace", file + "  " + fileName);
-        uploadManager.put(file, fileName, token, completionHandler, new
-                UploadOptions(null, null, false, handler, null));
+        withToken(new Runnable() {
+            @Override
+            public void run() {
+                uploadManager.put(file, fileName, token, completionHandler, new
+                        UploadOptions(null, null, false, handler, null));
+            }
+        });
         return fileName;
     }
 
-    public String uploadBitmap(Bitmap bitmap, String fileName, UpCompletionHandler completionHandler, UpProgressHandler handler) {
-        ByteArrayOutputStream output = new ByteArrayOutputStream();
+    public String uploadBitmap(Bitmap bitmap, final String fileName, final UpCompletionHandler completionHandler, final UpProgressHandler handler) {
+        final ByteArrayOutputStream output = new ByteArrayOutputStream();
 
         bitmap.compress(Bitmap.CompressFormat.PNG, 100, output);
 
-        uploadManager.put(output.toByteArray(), fileName, token, completionHandler, new
-                UploadOptions(null, null, false, handler, null));
+        withToken(new Runnable() {
+            @Override
+            public void run() {
+                uploadManager.put(output.toByteArray(), fileName, token, completionHandler, new
+                        UploadOptions(null, null, false, handler, null));
+            }
+        });
         return fileName;
+    }
+
+    /**
+     * 没有上传凭证时（启动时的请求失败或还没返回）先再要一次，拿到后再上传；
+     * 仍然要不到就照样上传，由SDK把凭证错误交给completionHandler
+     */
+    private void withToken(final Runnable upload) {
+        if (token != null) {
+            upload.run();
+            return;
+        }
+        ApiManager.getInstance(context).getQiniuToken(new Subscriber<QiniuToken>() {
+            @Override
+            public void onCompleted() {
+
+            }
+
+            @Override
+            public void onError(Throwable e) {
+                upload.run();
+            }
+
+            @Override
+            public void onNext(QiniuToken qiniuToken) {
+                QiniuFileService.this.token = qiniuToken.getToken();
+                upload.run();
+            }
+        });
     }
 
     public static String createFileName(String path, int type) {

@@ -15,7 +15,7 @@ public class SdcardUtil {
     public static String tmpDir;
     // 下载的歌名片
     public static String downloadDir;
-    // 登录信息
+    // 登录信息（账号、密码与登录凭据，放在别的应用读写不到的内部文件目录）
     public static String userInfoDir;
 
     public static void initSdPath(Context context) {
@@ -26,7 +26,7 @@ public class SdcardUtil {
         sdPath = dir.getAbsolutePath();
         tmpDir = sdPath + "/tmp";
         downloadDir = sdPath + "/download";
-        userInfoDir = sdPath + "/userinfo";
+        userInfoDir = context.getFilesDir().getAbsolutePath() + "/userinfo";
         FileUtils.mkdirIfnotExists(sdPath);
         FileUtils.mkdirIfnotExists(tmpDir);
         FileUtils.mkdirIfnotExists(downloadDir);
