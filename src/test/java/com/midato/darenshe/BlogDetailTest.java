@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
+import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -38,7 +39,9 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
+import java.io.IOException;
 import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.List;
 import java.util.TreeSet;
 import java.util.concurrent.Callable;
@@ -272,7 +275,15 @@ public class BlogDetailTest extends AppTest {
 
     @Test
     public void d8PlaysAPostsAudioInThePlayerBarWithItsPlayList() throws Exception {
-        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(Constants.FILE_HOST + "audio1.wav"), new ShadowMediaPlayer.MediaInfo(125000, 0));
+        ShadowMediaPlayer.MediaInfo audio = new ShadowMediaPlayer.MediaInfo(125000, 0);
+        audio.scheduleErrorAtOffset(100000, MediaPlayer.MEDIA_ERROR_UNKNOWN, MediaPlayer.MEDIA_ERROR_IO);
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(Constants.FILE_HOST + "audio1.wav"), audio);
+        // 播放器在不该调用的状态下像真机一样报错
+        ShadowMediaPlayer.setCreateListener(new ShadowMediaPlayer.CreateListener() {
+            public void onCreate(MediaPlayer player, ShadowMediaPlayer shadow) {
+                shadow.setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE);
+            }
+        });
         MainActivity main = startMain();
         tap(main.findViewById(R.id.copybookContainer), "兰亭集序");
         BlogDetailActivity d = next();
@@ -318,6 +329,18 @@ public class BlogDetailTest extends AppTest {
         assertEquals("[502]", prefs.getAll().keySet().toString());
         until(panel, "练字第一百天");
         assertNull(find(panel, "兰亭集序"));
+        // 播到第100秒出错：播放条报加载失败
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(101));
+        waitText(other, "加载失败");
+        // 音频连不上：加载失败后播放键不能点，关掉播放条也不再报错
+        ShadowMediaPlayer.addException(DataSource.toDataSource(Constants.FILE_HOST + "audio1.wav"), new IOException());
+        tap(other, "播放音频");
+        waitText(other, "正在播放\n练字第一百天\n加载失败");
+        int toasts = ShadowToast.shownToastCount();
+        assertFalse(other.findViewById(R.id.play).isEnabled());
+        other.findViewById(R.id.closeBtn).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(toasts, ShadowToast.shownToastCount());
     }
 
     /** Opens a post from the newest tab of the forum, logged in as the given user if any. */

@@ -33,8 +33,11 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.InputStream;
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.util.List;
 import java.util.Scanner;
 import java.util.concurrent.Callable;
 
@@ -95,6 +98,13 @@ public class BrowseTest extends AppTest {
                 return pager.getCurrentItem() == item + 1;
             }
         });
+        // 服务器上没有轮播图：首页照常显示，轮播是空的
+        Field store = StubServer.class.getDeclaredField("store");
+        store.setAccessible(true);
+        Method table = store.getType().getDeclaredMethod("table", String.class);
+        table.setAccessible(true);
+        ((List<?>) table.invoke(store.get(null), "banners")).clear();
+        assertEquals(0, ((ViewPager) startMain().findViewById(R.id.bannerPager)).getChildCount());
     }
 
     @Test

@@ -110,8 +110,9 @@ public class BlogCommentListAdapter extends BaseAdapter {
 				if (blogComment.getLatest1() != null) {
 					latest1Tv.setVisibility(View.VISIBLE);
 					BlogComment latest1Comment = blogComment.getLatest1();
-					// Without a nickname the text is not reset, so the appends below add onto text
+					// Cleared first, so without a nickname the appends below do not add onto text
 					// left from an earlier bind.
+					latest1Tv.setText("");
 					if (latest1Comment.getUserDetail() != null && !TextUtils.isEmpty(latest1Comment.getUserDetail().getNickname())) {
 						SpannableString spannableString = new SpannableString(latest1Comment.getUserDetail().getNickname());
 						ForegroundColorSpan colorSpan = new ForegroundColorSpan(Color.parseColor("#0099EE"));
@@ -139,6 +140,7 @@ public class BlogCommentListAdapter extends BaseAdapter {
 				if (blogComment.getLatest2() != null) {
 					latest2Tv.setVisibility(View.VISIBLE);
 					BlogComment latest2Comment = blogComment.getLatest2();
+					latest2Tv.setText("");
 					if (latest2Comment.getUserDetail() != null && !TextUtils.isEmpty(latest2Comment.getUserDetail().getNickname())) {
 						SpannableString spannableString = new SpannableString(latest2Comment.getUserDetail().getNickname());
 						ForegroundColorSpan colorSpan = new ForegroundColorSpan(Color.parseColor("#0099EE"));

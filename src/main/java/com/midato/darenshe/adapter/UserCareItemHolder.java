@@ -42,8 +42,8 @@ public class UserCareItemHolder extends RecyclerView.ViewHolder {
      */
     public void setData(final UserSociality sociality,int type) {
 
-        // Name and time are cleared and never filled again, so these rows always show empty text.
-        nameTv.setText("");
+        // The relation carries no time, so only the name is shown.
+        nameTv.setText(sociality.getRelationUserDetail().getNickname());
         timeTv.setText("");
 
         List<String> list = new ArrayList<>() ;

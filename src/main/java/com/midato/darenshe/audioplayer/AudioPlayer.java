@@ -158,10 +158,12 @@ public class AudioPlayer implements OnBufferingUpdateListener,
 
     /**
      * Listeners are notified before state changes, so a listener reading isPlaying() inside onStop
-     * still sees true.
+     * still sees true. After a load error the player holds no audio, so there is nothing to stop.
      */
     public void stop() {
-        player.stop();
+        if (state != STATE_LOADERR) {
+            player.stop();
+        }
         for (AudioPlayerListener listener : listeners) {
             listener.onStop(audio);
         }
@@ -207,13 +209,14 @@ public class AudioPlayer implements OnBufferingUpdateListener,
                     player.prepare(); 
                 } catch (Exception e) {
                     // Any exception, including one from the playlist write, is reported as a load
-                    // error. The broken player is reset and swapped for a new one so later calls
-                    // have a usable instance.
+                    // error. The broken player is reset, released and swapped for a new one so
+                    // later calls have a usable instance.
                     for (AudioPlayerListener listener : listeners) {
                         listener.onLoadError(audio);
                     }
                     try {
                         player.reset();
+                        player.release();
                     } catch (Exception r) {
                     }
                     getNewPlayer();
@@ -308,7 +311,12 @@ public class AudioPlayer implements OnBufferingUpdateListener,
         mediaPlayer.release();
         isPlaying = false;
         getNewPlayer();
-        return false;
+        // Reported as a load error; handled here, so no completion follows.
+        for (AudioPlayerListener listener : listeners) {
+            listener.onLoadError(audio);
+        }
+        state = STATE_LOADERR;
+        return true;
     }
 
     @Override

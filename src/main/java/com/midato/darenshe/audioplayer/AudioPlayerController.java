@@ -270,8 +270,8 @@ public class AudioPlayerController extends LinearLayout implements
     @Override
     public void onClick(View v) {
         if (v == playBtn) {
-            // Toggles on the player's own flag, so after a load error or completion this calls
-            // start() on a player that may not be prepared.
+            // Toggles on the player's own flag; after a load error the button stays disabled, as
+            // the player then holds no audio.
             if (AudioPlayer.getInstance(getContext()).isPlaying()) {
                 AudioPlayer.getInstance(getContext()).pause();
             } else {
@@ -346,7 +346,7 @@ public class AudioPlayerController extends LinearLayout implements
                 playBtn.setBackgroundResource(R.drawable.btn_play_style);
                 audioload.setVisibility(View.GONE);
                 audioLoadfail.setVisibility(View.VISIBLE);
-                playBtn.setEnabled(true);
+                playBtn.setEnabled(false);
                 songInfo.setText(audio.getDescription());
 
             }

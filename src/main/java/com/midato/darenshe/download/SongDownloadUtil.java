@@ -37,9 +37,8 @@ public class SongDownloadUtil {
                 item.setType(1);
                 XlFile xlFile=new XlFile();
             }
-
+            songs.add(song);
         }
-        // The Song objects built above are never added, so this list is always empty.
         return songs;
     }
 

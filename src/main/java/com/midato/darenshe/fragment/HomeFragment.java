@@ -235,6 +235,11 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
     @Override
     public void onDestroyView() {
         isDestory = true;
+        // The next view's data load starts a new timer.
+        if (timer != null) {
+            timer.cancel();
+            timer = null;
+        }
         super.onDestroyView();
     }
 
@@ -275,6 +280,8 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
      * lets the endless pager move a view away from its neighbour before reusing it.
      */
     private void initBanner(HomePageData data) {
+        // Views from an earlier view's load are dropped, so the pager shows this load's banners.
+        bannerViews.clear();
         List<Banner> bannerList = new ArrayList<>();
         bannerList.addAll(data.getBannerList());
         bannerList.addAll(data.getBannerList());
@@ -362,14 +369,14 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
 
     /**
      * Endless pager: positions are mapped onto the shared views by modulo. An empty banner list
-     * gives a modulo by zero as soon as a page is created.
+     * gives no pages.
      */
     class BannerPagerAdapter extends PagerAdapter {
 
         @Override
         public int getCount() {
             // The count is effectively endless, so the timer's +1 step never reaches an end.
-            return Integer.MAX_VALUE;
+            return bannerViews.isEmpty() ? 0 : Integer.MAX_VALUE;
         }
 
         @Override

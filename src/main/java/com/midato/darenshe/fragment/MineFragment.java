@@ -139,8 +139,7 @@ public class MineFragment extends Fragment implements View.OnClickListener, AliI
 
         loadData();
 
-        // This listener is added per view creation but never removed in this class, so a recreated
-        // view adds another one.
+        // Added per view creation and removed in onDestroyView, like the receivers.
         AliImService.getInstance(getActivity()).addListener(this);
         return v;
     }
@@ -368,6 +367,7 @@ public class MineFragment extends Fragment implements View.OnClickListener, AliI
         // IllegalArgumentException.
         getActivity().unregisterReceiver(loginReceiver);
         getActivity().unregisterReceiver(logoutReceiver);
+        AliImService.getInstance(getActivity()).removeListener(this);
         super.onDestroyView();
     }
 
@@ -386,7 +386,7 @@ public class MineFragment extends Fragment implements View.OnClickListener, AliI
     @Override
     public void onImUnreadMessageCountChange(final int newCount) {
         // The IM callback can come off the main thread, so view changes are posted to the UI
-        // thread; getActivity() is null if the fragment is detached.
+        // thread; the listener is removed before the fragment is detached.
         getActivity().runOnUiThread(new Runnable() {
             @Override
             public void run() {
