@@ -4,11 +4,14 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.github.jdsjlzx.recyclerview.LRecyclerView;
 import com.midato.darenshe.activity.LoginActivity;
 import com.midato.darenshe.activity.MainActivity;
 import com.midato.darenshe.service.UserService;
@@ -24,6 +27,7 @@ import java.util.concurrent.Callable;
 
 import stubserver.StubServer;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -110,6 +114,41 @@ public abstract class AppTest {
                 return text(activity).contains(part);
             }
         });
+    }
+
+    /**
+     * Pulls the list to refresh while the server is down (the refresh fails, the rows stay), then with the
+     * server back scrolls to the end: the list loads again from its first page, with no row twice.
+     */
+    protected static void refreshFailsThenLoadMore(LRecyclerView list) throws Exception {
+        int rows = list.getAdapter().getItemCount();
+        StubServer.stop();
+        swipe(list, 10, 310);
+        waitFor(done(list, "refreshing"));
+        StubServer.start();
+        list.scrollBy(0, 100000);
+        swipe(list, 310, 10);
+        waitFor(done(list, "loading"));
+        assertEquals(rows, list.getAdapter().getItemCount());
+    }
+
+    private static void swipe(View v, int fromY, int toY) {
+        long t = SystemClock.uptimeMillis();
+        int[] actions = {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP};
+        for (int i = 0; i < actions.length; i++) {
+            v.dispatchTouchEvent(MotionEvent.obtain(t, t, actions[i], 50, fromY + (toY - fromY) * Math.min(i, 2) / 2, 0));
+        }
+    }
+
+    /** True once the list's refresh or load-more indicator has ended. */
+    private static Callable<Boolean> done(final LRecyclerView list, final String indicator) throws Exception {
+        final Field f = LRecyclerView.class.getDeclaredField(indicator);
+        f.setAccessible(true);
+        return new Callable<Boolean>() {
+            public Boolean call() throws Exception {
+                return !f.getBoolean(list);
+            }
+        };
     }
 
     /** All visible texts of a window, one per line. */

@@ -166,6 +166,30 @@ public class BlogDetailTest extends AppTest {
         // 主列表里这条评论的回复数随之增加
         ((ListView) d.findViewById(R.id.listView)).setSelection(2);
         waitText(d, "更多3回复>>");
+        // 回复翻页时服务器不可用，恢复后再滑到底，下一页照样加载
+        ApiManagerService api = ApiManager.getInstance(d).getApiManagerService();
+        for (int i = 1; i <= 18; i++) {
+            BlogComment c = new BlogComment();
+            c.setBlogId(501L);
+            c.setBaseCommentId("11");
+            c.setContent("第" + i + "条回复");
+            api.createBlogComments(c).toBlocking().first();
+        }
+        tap(d, "写得真好，笔力很稳！");
+        dlg = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        until(dlg, "同感，结构很漂亮");
+        ListView thread = (ListView) dlg.findViewById(R.id.listView);
+        drag(thread);
+        thread.setSelection(21);
+        shadowOf(Looper.getMainLooper()).idle();
+        StubServer.stop();
+        drag(thread);
+        Thread.sleep(500);
+        shadowOf(Looper.getMainLooper()).idle();
+        StubServer.start();
+        thread.setSelection(21);
+        drag(thread);
+        until(dlg, "到底了");
     }
 
     @Test

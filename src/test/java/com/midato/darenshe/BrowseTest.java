@@ -113,6 +113,7 @@ public class BrowseTest extends AppTest {
         pull(list(kai));
         waitText(kai, "灵飞经\n\n", "玄秘塔碑");
         assertTrue(texts(kai).contains("九成宫醴泉铭\n欧阳询\n灵飞经\n\n"));
+        refreshFailsThenLoadMore(list(kai));
 
         waitText(tab(a, R.id.tabLayout, R.id.viewPager, 2), "曹全碑");
         View writers = tab(a, R.id.tabLayout, R.id.viewPager, 5);
@@ -130,6 +131,7 @@ public class BrowseTest extends AppTest {
         LRecyclerView list = (LRecyclerView) a.findViewById(R.id.recyclerView);
         list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.layout2).performClick();
         assertEquals(109L, started().getLongExtra("blogId", 0));
+        refreshFailsThenLoadMore(list);
     }
 
     @Test
@@ -141,6 +143,7 @@ public class BrowseTest extends AppTest {
         waitText(first, "初学书法如何选帖");
         assertTrue(text(a).startsWith("返回\n文章\n搜索\n书法知识\n名家访谈\n书法史话\n"));
         assertFalse(texts(first).contains("访书法家"));
+        refreshFailsThenLoadMore(list(first));
         View history = tab(a, R.id.tabLayout, R.id.viewPager, 2);
         waitText(history, "王羲之与《兰亭集序》的故事");
         list(history).findViewHolderForAdapterPosition(0).itemView.performClick();
@@ -155,6 +158,7 @@ public class BrowseTest extends AppTest {
         View first = tab(a, R.id.tabLayout, R.id.viewPager, 0);
         waitText(first, "楷书基本笔画示范\n播放 \n15\n行书连笔技巧\n播放 \n16\n");
         assertTrue(text(a).contains("名家示范\n书法纪录\n"));
+        refreshFailsThenLoadMore(list(first));
         View records = tab(a, R.id.tabLayout, R.id.viewPager, 1);
         waitText(records, "纪录片：千年碑林");
         assertFalse(texts(records).contains("楷书基本笔画示范"));
@@ -169,6 +173,7 @@ public class BrowseTest extends AppTest {
         View first = tab(main, R.id.sliding_tabs, R.id.viewpager, 0);
         waitText(first, "楷书入门十讲\n零基础学楷书，从执笔到成字。\n3集|320次播放\n");
         assertTrue(text(main).contains("楷书入门\n行书进阶\n"));
+        refreshFailsThenLoadMore(list(first));
         View second = tab(main, R.id.sliding_tabs, R.id.viewpager, 1);
         waitText(second, "行书进阶课\n从楷到行的过渡。\n2集|42次播放\n");
         list(second).findViewHolderForAdapterPosition(0).itemView.performClick();
@@ -198,6 +203,7 @@ public class BrowseTest extends AppTest {
         View works = tab(main, R.id.sliding_tabs, R.id.viewpager, 1);
         waitText(works, "今日临《多宝塔碑》");
         assertFalse(texts(works).contains("练字第一百天"));
+        refreshFailsThenLoadMore(list(works));
     }
 
     @Test

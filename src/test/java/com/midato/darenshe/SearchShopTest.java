@@ -60,13 +60,17 @@ public class SearchShopTest extends AppTest {
         // 空关键字搜首页推荐的热词，各页按选中时的关键字搜
         s.findViewById(R.id.searchBtn).performClick();
         waitPage(s, CopybookListViewForSearch.class, "兰亭集序");
+        refreshFailsThenLoadMore(results(s, CopybookListViewForSearch.class));
         ((TabLayout) s.findViewById(R.id.tabLayout)).getTabAt(2).select();
         waitPage(s, ArticleListViewForSearch.class, "王羲之与《兰亭集序》的故事");
+        refreshFailsThenLoadMore(results(s, ArticleListViewForSearch.class));
         ((TabLayout) s.findViewById(R.id.tabLayout)).getTabAt(4).select();
         waitPage(s, BlogListViewForSearch.class, "临《兰亭集序》局部");
+        refreshFailsThenLoadMore(results(s, BlogListViewForSearch.class));
         ((TabLayout) s.findViewById(R.id.tabLayout)).getTabAt(5).select();
         search(s, "临池客");
         waitPage(s, UserListViewForSearch.class, "临池客");
+        refreshFailsThenLoadMore(results(s, UserListViewForSearch.class));
 
         main.findViewById(R.id.videoTitle).performClick();
         next().findViewById(R.id.searchBtn).performClick();
@@ -74,6 +78,7 @@ public class SearchShopTest extends AppTest {
         assertEquals("搜索视频", ((EditText) s.findViewById(R.id.searchEdit)).getHint().toString());
         search(s, "行书");
         waitPage(s, VideoListViewForSearch.class, "行书连笔技巧");
+        refreshFailsThenLoadMore(results(s, VideoListViewForSearch.class));
 
         tab(main, R.id.courseLayout).findViewById(R.id.searchBtn).performClick();
         s = next();
@@ -83,6 +88,7 @@ public class SearchShopTest extends AppTest {
         waitFor(chipsShown(s, R.id.hotKeywordLayout));
         chip(s, R.id.hotKeywordLayout, "楷书").performClick();
         waitPage(s, CourseListViewForSearch.class, "楷书入门十讲");
+        refreshFailsThenLoadMore(results(s, CourseListViewForSearch.class));
         assertEquals(1, ((ViewPager) s.findViewById(R.id.viewPager)).getCurrentItem());
         search(s, "毛笔");
         search(s, "颜真卿");
@@ -112,6 +118,7 @@ public class SearchShopTest extends AppTest {
         assertPaged(list, products("毛笔"));
         tabs.getTabAt(1).select();
         assertPaged((LRecyclerView) pager.getChildAt(1).findViewById(R.id.recyclerView), products("宣纸"));
+        refreshFailsThenLoadMore((LRecyclerView) pager.getChildAt(1).findViewById(R.id.recyclerView));
     }
 
     @Test
@@ -200,6 +207,17 @@ public class SearchShopTest extends AppTest {
                 return false;
             }
         });
+    }
+
+    /** The result list of that kind. */
+    private static LRecyclerView results(SearchActivity s, Class<?> page) {
+        ViewGroup pager = (ViewGroup) s.findViewById(R.id.viewPager);
+        for (int i = 0; i < pager.getChildCount(); i++) {
+            if (page.isInstance(pager.getChildAt(i))) {
+                return (LRecyclerView) pager.getChildAt(i).findViewById(R.id.recyclerView);
+            }
+        }
+        return null;
     }
 
     private static List<String> texts(View v) {

@@ -84,6 +84,7 @@ public class SocialTest extends AppTest {
         mine().findViewById(R.id.headerLayout).performClick();
         PersonalActivity page = next();
         waitText(page, "练字第一百天");
+        refreshFailsThenLoadMore(list(page, "练字第一百天"));
         waitImage(page, R.id.topBackImage);
         String t = text(page);
         assertTrue(t, t.contains("墨香\n每日临帖一张\n") && t.contains("来访：5") && t.contains("4\n帖子\n2\n收藏"));
@@ -92,8 +93,10 @@ public class SocialTest extends AppTest {
         ViewPager pager = (ViewPager) page.findViewById(R.id.viewPager);
         pager.setCurrentItem(1);
         waitText(page, "王羲之与《兰亭集序》的故事");
+        refreshFailsThenLoadMore(list(page, "王羲之与《兰亭集序》的故事"));
         pager.setCurrentItem(2);
         waitText(page, "书法社小编\n书法社官方账号\n已关注");
+        refreshFailsThenLoadMore(list(page, "书法社官方账号"));
         pager.setCurrentItem(3);
         waitText(page, "临池客\n+关注\n砚田\n行书爱好者\n互相关注");
     }
@@ -360,12 +363,18 @@ public class SocialTest extends AppTest {
         }
     }
 
-    /** 下拉刷新 */
-    private static void pull(Activity a, String rowText) {
+    /** 显示该行的列表 */
+    private static LRecyclerView list(Activity a, String rowText) {
         View v = find(a.getWindow().getDecorView(), rowText);
         while (!(v instanceof LRecyclerView)) {
             v = (View) v.getParent();
         }
+        return (LRecyclerView) v;
+    }
+
+    /** 下拉刷新 */
+    private static void pull(Activity a, String rowText) {
+        View v = list(a, rowText);
         long t = SystemClock.uptimeMillis();
         float[] ys = {0, 400, 800, 800};
         for (int i = 0; i < ys.length; i++) {

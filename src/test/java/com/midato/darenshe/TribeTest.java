@@ -8,6 +8,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
+import com.github.jdsjlzx.recyclerview.LRecyclerView;
 import com.midato.darenshe.activity.BlogEditActivity;
 import com.midato.darenshe.activity.LoginActivity;
 import com.midato.darenshe.activity.MainActivity;
@@ -63,9 +64,11 @@ public class TribeTest extends AppTest {
     @Test
     public void aTribeRowOpensItsPosts() throws Exception {
         MyTribesActivity tribes = openMyTribes(startMain());
+        refreshFailsThenLoadMore((LRecyclerView) tribes.findViewById(R.id.recyclerView));
         show(tribes, "楷书研习社").performClick();
         TribeActivity tribe = next();
         waitFor(hasText(tribe, "今日临《多宝塔碑》"));
+        refreshFailsThenLoadMore((LRecyclerView) tribe.findViewById(R.id.recyclerView));
         assertFalse(text(tribe).contains("行书作品一幅"));
     }
 
@@ -82,6 +85,7 @@ public class TribeTest extends AppTest {
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertNotNull(find(dialog.getWindow().getDecorView(), "请先加入该部落", false));
         assertFalse(select.isFinishing());
+        refreshFailsThenLoadMore((LRecyclerView) select.findViewById(R.id.recyclerView));
         // 先登录再加入，加入后再选，回到发帖页
         TextView join = careBtn(select, "行草爱好者", false);
         tap(join);

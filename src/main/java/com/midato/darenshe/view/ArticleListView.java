@@ -143,12 +143,11 @@ public class ArticleListView extends LinearLayout implements OnLoadMoreListener,
     @Override
     public void onLoadMore() {
         if(!isLoading) {
-            // blogPage is null until the first page arrives, so this check assumes a load has
-            // already succeeded.
-            if(blogPage.isLastPage()){
+            // With no page held (a failed load or refresh), it loads again from page 0.
+            if(blogPage!=null&&blogPage.isLastPage()){
                 recyclerView.setNoMore(true);
             }else{
-                loadData(false);
+                loadData(blogPage==null);
             }
 
         }

@@ -2,6 +2,7 @@ package com.midato.darenshe.view;
 
 import android.content.Context;
 import android.support.annotation.Nullable;
+import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -88,6 +89,7 @@ public class ArticleListViewForSearch extends SearchView implements  OnLoadMoreL
         if(blogPage!=null){
             page = blogPage.getNumber()+1;
         }
+        final String keyword = currentKeyword;
         ApiManager.getInstance(getContext()).searchArticles(page,20,currentKeyword,new Subscriber<Page<Blog>>() {
             @Override
             public void onCompleted() {
@@ -106,6 +108,8 @@ public class ArticleListViewForSearch extends SearchView implements  OnLoadMoreL
 
             @Override
             public void onNext(Page<Blog> blogPage) {
+                // A late answer for an earlier keyword is dropped.
+                if(!TextUtils.equals(keyword, currentKeyword)) return;
                 recyclerView.refreshComplete(20);
                 if(blogPage.getTotalElements()==0){
                     noDataLayout.setVisibility(VISIBLE);
@@ -126,12 +130,11 @@ public class ArticleListViewForSearch extends SearchView implements  OnLoadMoreL
     @Override
     public void onLoadMore() {
         if(!isLoading) {
-            // blogPage is null until a search has returned, so this assumes reloadData has already
-            // succeeded.
-            if(blogPage.isLastPage()){
+            // With no page held (a failed load or refresh), it loads again from page 0.
+            if(blogPage!=null&&blogPage.isLastPage()){
                 recyclerView.setNoMore(true);
             }else{
-                loadData(false);
+                loadData(blogPage==null);
             }
 
         }

@@ -141,11 +141,11 @@ public class BlogListView extends LinearLayout implements OnLoadMoreListener, On
     @Override
     public void onLoadMore() {
         if(!isLoading) {
-            // blogPage stays null until a page arrives, so this assumes the first load succeeded.
-            if(blogPage.isLastPage()){
+            // With no page held (a failed load or refresh), it loads again from page 0.
+            if(blogPage!=null&&blogPage.isLastPage()){
                 recyclerView.setNoMore(true);
             }else{
-                loadData(false);
+                loadData(blogPage==null);
             }
 
         }

@@ -2,6 +2,7 @@ package com.midato.darenshe.view;
 
 import android.content.Context;
 import android.support.annotation.Nullable;
+import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -85,6 +86,7 @@ public class BlogListViewForSearch extends SearchView implements  OnLoadMoreList
         if(blogPage!=null){
             page = blogPage.getNumber()+1;
         }
+        final String keyword = currentKeyword;
         ApiManager.getInstance(getContext()).searchForumBlogs(page,20,currentKeyword, new Subscriber<Page<Blog>>() {
             @Override
             public void onCompleted() {
@@ -103,6 +105,8 @@ public class BlogListViewForSearch extends SearchView implements  OnLoadMoreList
 
             @Override
             public void onNext(Page<Blog> blogPage) {
+                // A late answer for an earlier keyword is dropped.
+                if(!TextUtils.equals(keyword, currentKeyword)) return;
                 recyclerView.refreshComplete(20);
                 if(blogPage.getTotalElements()==0){
                     noDataLayout.setVisibility(VISIBLE);
@@ -122,12 +126,11 @@ public class BlogListViewForSearch extends SearchView implements  OnLoadMoreList
     @Override
     public void onLoadMore() {
         if(!isLoading) {
-            // blogPage is null until a search returns, so this assumes a search has already
-            // completed.
-            if(blogPage.isLastPage()){
+            // With no page held (a failed load or refresh), it loads again from page 0.
+            if(blogPage!=null&&blogPage.isLastPage()){
                 recyclerView.setNoMore(true);
             }else{
-                loadData(false);
+                loadData(blogPage==null);
             }
 
         }

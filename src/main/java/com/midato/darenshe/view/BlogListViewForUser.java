@@ -141,11 +141,11 @@ public class BlogListViewForUser extends LinearLayout implements OnLoadMoreListe
     @Override
     public void onLoadMore() {
         if(!isLoading) {
-            // blogPage is null until the first page arrives, so this assumes that load succeeded.
-            if(blogPage.isLastPage()){
+            // With no page held (a failed load or refresh), it loads again from page 0.
+            if(blogPage!=null&&blogPage.isLastPage()){
                 recyclerView.setNoMore(true);
             }else{
-                loadData(false);
+                loadData(blogPage==null);
             }
 
         }

@@ -151,12 +151,11 @@ public class BlogListViewForUserCollect extends LinearLayout implements OnLoadMo
     @Override
     public void onLoadMore() {
         if (!isLoading) {
-            // Relies on blogPage having been set by an earlier successful load; it is read without
-            // a null check.
-            if (blogPage.isLastPage()) {
+            // With no page held (a failed load or refresh), it loads again from page 0.
+            if (blogPage != null && blogPage.isLastPage()) {
                 recyclerView.setNoMore(true);
             } else {
-                loadData(false);
+                loadData(blogPage == null);
             }
         }
     }

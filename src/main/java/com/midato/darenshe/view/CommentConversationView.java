@@ -26,6 +26,7 @@ import android.widget.Toast;
 
 import com.midato.darenshe.R;
 import com.midato.darenshe.activity.PersonalActivity;
+import com.midato.darenshe.api.ApiHandleUtil;
 import com.midato.darenshe.api.ApiManager;
 import com.midato.darenshe.api.Page;
 import com.midato.darenshe.bean.BlogComment;
@@ -123,10 +124,10 @@ public class CommentConversationView extends LinearLayout implements View.OnClic
         commentLayout = findViewById(R.id.commentLayout);
         commentLayout.setOnClickListener(this);
         sendTv.setOnClickListener(this);
+        // The header is added before setAdapter too.
+        addHeaderView();
         adapter = new ConversationAdapter();
         listView.setAdapter(adapter);
-        // The header is added after setAdapter.
-        addHeaderView();
         loadCommentData();
     }
 
@@ -183,12 +184,13 @@ public class CommentConversationView extends LinearLayout implements View.OnClic
 
                     }
 
-                    // isLoading stays true after an error, so onScroll and onScrollStateChanged
-                    // never start another page.
+                    // isLoading is cleared after an error, so scrolling to the end again retries.
                     @Override
                     public void onError(Throwable e) {
                         Log.e("peace", "onError");
                         e.printStackTrace();
+                        isLoading = false;
+                        ApiHandleUtil.httpException(e, getContext(), true);
                     }
 
                     @Override

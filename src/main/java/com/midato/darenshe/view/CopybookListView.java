@@ -150,10 +150,10 @@ public class CopybookListView extends LinearLayout implements OnLoadMoreListener
     @Override
     public void onLoadMore() {
         if (!isLoading){
-            if (blogPage.isLastPage()){
+            if (blogPage != null && blogPage.isLastPage()){
                 recyclerView.setNoMore(true);
             }else {
-                loadData(false);
+                loadData(blogPage == null);
             }
 
         }

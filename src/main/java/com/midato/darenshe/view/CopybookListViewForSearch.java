@@ -2,6 +2,7 @@ package com.midato.darenshe.view;
 
 import android.content.Context;
 import android.support.annotation.Nullable;
+import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -87,6 +88,7 @@ public class CopybookListViewForSearch extends SearchView implements OnLoadMoreL
             page += blogPage.getNumber()+1;
         // currentKeyword is read at request time, so a page fetched after a keyword change matches
         // the new term.
+        final String keyword = currentKeyword;
         ApiManager.getInstance(getContext()).searchCopybooks(page, 20, currentKeyword, new Subscriber<Page<Blog>>() {
             @Override
             public void onCompleted() {
@@ -105,6 +107,8 @@ public class CopybookListViewForSearch extends SearchView implements OnLoadMoreL
 
             @Override
             public void onNext(Page<Blog> blogPage) {
+                // A late answer for an earlier keyword is dropped.
+                if (!TextUtils.equals(keyword, currentKeyword)) return;
                 recyclerView.refreshComplete(20);
                 // The empty view is driven by the server's total count.
                 if (blogPage.getTotalElements() == 0)
@@ -130,10 +134,10 @@ public class CopybookListViewForSearch extends SearchView implements OnLoadMoreL
     @Override
     public void onLoadMore() {
         if (!isLoading){
-            if (blogPage.isLastPage()){
+            if (blogPage != null && blogPage.isLastPage()){
                 recyclerView.setNoMore(true);
             }else {
-                loadData(false);
+                loadData(blogPage == null);
             }
 
         }

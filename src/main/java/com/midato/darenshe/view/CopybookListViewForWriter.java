@@ -134,10 +134,10 @@ public class CopybookListViewForWriter extends LinearLayout implements OnLoadMor
     @Override
     public void onLoadMore() {
         if (!isLoading){
-            if (blogPage.isLastPage()){
+            if (blogPage != null && blogPage.isLastPage()){
                 recyclerView.setNoMore(true);
             }else {
-                loadData(false);
+                loadData(blogPage == null);
             }
 
         }

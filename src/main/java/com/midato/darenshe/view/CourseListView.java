@@ -143,10 +143,10 @@ public class CourseListView extends LinearLayout implements OnLoadMoreListener, 
     @Override
     public void onLoadMore() {
         if (!isLoading) {
-            if (blogPage.isLastPage()) {
+            if (blogPage != null && blogPage.isLastPage()) {
                 recyclerView.setNoMore(true);
             } else {
-                loadData(false);
+                loadData(blogPage == null);
             }
 
         }

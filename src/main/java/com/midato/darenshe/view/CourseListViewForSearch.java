@@ -2,6 +2,7 @@ package com.midato.darenshe.view;
 
 import android.content.Context;
 import android.support.annotation.Nullable;
+import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -79,6 +80,7 @@ public class CourseListViewForSearch extends SearchView implements OnLoadMoreLis
         if (blogPage != null)
             page += blogPage.getNumber() + 1;
         // currentKeyword is read at request time.
+        final String keyword = currentKeyword;
         ApiManager.getInstance(getContext()).searchCourses(page, 20, currentKeyword, new Subscriber<Page<Blog>>() {
             @Override
             public void onCompleted() {
@@ -97,6 +99,8 @@ public class CourseListViewForSearch extends SearchView implements OnLoadMoreLis
 
             @Override
             public void onNext(Page<Blog> blogPage) {
+                // A late answer for an earlier keyword is dropped.
+                if (!TextUtils.equals(keyword, currentKeyword)) return;
                 recyclerView.refreshComplete(20);
                 // The empty view depends on the server's total count.
                 if (blogPage.getTotalElements() == 0)
@@ -123,10 +127,10 @@ public class CourseListViewForSearch extends SearchView implements OnLoadMoreLis
     @Override
     public void onLoadMore() {
         if (!isLoading) {
-            if (blogPage.isLastPage()) {
+            if (blogPage != null && blogPage.isLastPage()) {
                 recyclerView.setNoMore(true);
             } else {
-                loadData(false);
+                loadData(blogPage == null);
             }
 
         }

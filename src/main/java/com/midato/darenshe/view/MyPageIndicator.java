@@ -8,8 +8,6 @@ import android.view.LayoutInflater;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
-import com.midato.darenshe.R;
-
 /**
  * Row of dot images mirroring the selected page of a ViewPager.
  */
@@ -42,7 +40,7 @@ public class MyPageIndicator extends LinearLayout{
         ImageView imageView;
         for(int i = 0; i < itemCount ; i++){
             imageView = new ImageView(getContext());
-            imageView.setImageResource(R.drawable.shape_pageindicator_gray);
+            imageView.setImageResource(drawableNormal);
             LinearLayout.LayoutParams params = new LayoutParams(width, height);
             params.setMargins(margin,0,margin,0);
             addView(imageView, params);

@@ -131,16 +131,15 @@ public class ShoppingListView extends LinearLayout implements OnLoadMoreListener
     }
 
     /**
-     * Fires only after a first load has stored a page, because productPage is dereferenced without
-     * a null check.
+     * With no page held (a failed load or refresh), it loads again from page 0.
      */
     @Override
     public void onLoadMore() {
         if (!isLoading){
-            if (productPage.isLastPage())
+            if (productPage != null && productPage.isLastPage())
                 recyclerView.setNoMore(true);
             else
-                loadData(false);
+                loadData(productPage == null);
         }
     }
 

@@ -127,16 +127,15 @@ public class TribeBlogListView extends LinearLayout implements OnLoadMoreListene
     }
 
     /**
-     * Depends on blogPage having been set by a first successful load; a load-more before that
-     * throws.
+     * With no page held (a failed load or refresh), it loads again from page 0.
      */
     @Override
     public void onLoadMore() {
         if (!isLoading){
-            if (blogPage.isLastPage())
+            if (blogPage != null && blogPage.isLastPage())
                 recyclerView.setNoMore(true);
             else
-                loadData(false);
+                loadData(blogPage == null);
         }
     }
 

@@ -185,10 +185,10 @@ public class TribeListView extends LinearLayout
     public void onLoadMore() {
         if (!isLoading) {
             // Uses the last page received to decide whether to stop paging or fetch the next one.
-            if (tribePage.isLastPage()) {
+            if (tribePage != null && tribePage.isLastPage()) {
                 recyclerView.setNoMore(true);
             } else {
-                loadData(false);
+                loadData(tribePage == null);
             }
         }
     }

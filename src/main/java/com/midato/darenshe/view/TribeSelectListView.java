@@ -177,10 +177,10 @@ public class TribeSelectListView extends LinearLayout
     @Override
     public void onLoadMore() {
         if (!isLoading) {
-            if (tribePage.isLastPage()) {
+            if (tribePage != null && tribePage.isLastPage()) {
                 recyclerView.setNoMore(true);
             } else {
-                loadData(false);
+                loadData(tribePage == null);
             }
         }
     }

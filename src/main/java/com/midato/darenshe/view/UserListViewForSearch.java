@@ -2,6 +2,7 @@ package com.midato.darenshe.view;
 
 import android.content.Context;
 import android.support.annotation.Nullable;
+import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -86,6 +87,7 @@ public class UserListViewForSearch extends SearchView
         }
         // Reads currentKeyword at call time. A load-more after a keyword change pages through the
         // new keyword's results.
+        final String keyword = currentKeyword;
         ApiManager.getInstance(getContext()).searchUsers(page, 20, currentKeyword, new Subscriber<Page<UserDetail>>() {
             @Override
             public void onCompleted() {
@@ -103,6 +105,8 @@ public class UserListViewForSearch extends SearchView
 
             @Override
             public void onNext(Page<UserDetail> mySociality) {
+                // A late answer for an earlier keyword is dropped.
+                if (!TextUtils.equals(keyword, currentKeyword)) return;
                 recyclerView.refreshComplete(20);
                 if (mySociality.getTotalElements() == 0) {
                     noDataLayout.setVisibility(View.VISIBLE);
@@ -125,11 +129,11 @@ public class UserListViewForSearch extends SearchView
     @Override
     public void onLoadMore() {
         if (!isLoading) {
-            // Relies on a page already having been received to know whether more remain.
-            if (socialityPage.isLastPage()) {
+            // With no page held (a failed load or refresh), it loads again from page 0.
+            if (socialityPage != null && socialityPage.isLastPage()) {
                 recyclerView.setNoMore(true);
             } else {
-                loadData(false);
+                loadData(socialityPage == null);
             }
         }
     }

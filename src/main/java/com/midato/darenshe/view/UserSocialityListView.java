@@ -150,10 +150,10 @@ public class UserSocialityListView extends LinearLayout
     public void onLoadMore() {
         // Skips while a request is running, so a fast scroll cannot fetch the same page twice.
         if (!isLoading) {
-            if (socialityPage.isLastPage()) {
+            if (socialityPage != null && socialityPage.isLastPage()) {
                 recyclerView.setNoMore(true);
             } else {
-                loadData(false);
+                loadData(socialityPage == null);
             }
         }
     }

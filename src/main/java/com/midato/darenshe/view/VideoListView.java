@@ -138,12 +138,11 @@ public class VideoListView extends LinearLayout implements OnLoadMoreListener, O
     @Override
     public void onLoadMore() {
         if(!isLoading){
-            // Assumes a page has already loaded; blogPage is null before the first response and
-            // right after a refresh starts.
-            if(blogPage.isLastPage()){
+            // With no page held (a failed load or refresh), it loads again from page 0.
+            if(blogPage != null && blogPage.isLastPage()){
                 recyclerView.setNoMore(true);
             }else{
-                loadData(false);
+                loadData(blogPage == null);
             }
         }
     }

@@ -2,6 +2,7 @@ package com.midato.darenshe.view;
 
 import android.content.Context;
 import android.support.annotation.Nullable;
+import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -85,6 +86,7 @@ public class VideoListViewForSearch extends SearchView implements OnLoadMoreList
             // Next page is the last received number plus one, e.g. after page 0 we ask for 1.
             page = blogPage.getNumber()+1;
         }
+        final String keyword = currentKeyword;
         ApiManager.getInstance(getContext()).searchVideos(page,20,currentKeyword, new Subscriber<Page<Blog>>() {
             @Override
             public void onCompleted() {
@@ -101,6 +103,8 @@ public class VideoListViewForSearch extends SearchView implements OnLoadMoreList
 
             @Override
             public void onNext(Page<Blog> blogPage) {
+                // A late answer for an earlier keyword is dropped.
+                if(!TextUtils.equals(keyword, currentKeyword)) return;
                 recyclerView.refreshComplete(20);
                 // The empty state follows the total count, not this page's size, so a later empty
                 // page does not show it.
@@ -123,12 +127,11 @@ public class VideoListViewForSearch extends SearchView implements OnLoadMoreList
     @Override
     public void onLoadMore() {
         if(!isLoading){
-            // Reaches blogPage even before the first search result; the null case is not guarded
-            // here.
-            if(blogPage.isLastPage()){
+            // With no page held (a failed load or refresh), it loads again from page 0.
+            if(blogPage != null && blogPage.isLastPage()){
                 recyclerView.setNoMore(true);
             }else{
-                loadData(false);
+                loadData(blogPage == null);
             }
         }
     }
