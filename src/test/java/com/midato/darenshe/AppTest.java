@@ -3,15 +3,22 @@ package com.midato.darenshe;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.github.jdsjlzx.recyclerview.LRecyclerView;
+import com.google.gson.JsonObject;
 import com.midato.darenshe.activity.LoginActivity;
 import com.midato.darenshe.activity.MainActivity;
+import com.midato.darenshe.api.ApiManager;
 import com.midato.darenshe.service.UserService;
+import com.midato.darenshe.util.Constants;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -19,7 +26,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.InputStream;
 import java.lang.reflect.Field;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.util.Scanner;
 import java.util.concurrent.Callable;
 
 import stubserver.StubServer;
@@ -130,6 +141,75 @@ public abstract class AppTest {
             for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
                 collect(((ViewGroup) v).getChildAt(i), sb);
             }
+        }
+    }
+
+    /** Gives the requests sent while the server is stopped a second to fail, then starts it again. */
+    protected static void serverBack() throws Exception {
+        final long end = System.currentTimeMillis() + 1000;
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return System.currentTimeMillis() > end;
+            }
+        });
+        StubServer.start();
+    }
+
+    /**
+     * With the first page in (rows rows), the next page fails while the server is down; scrolling
+     * to the end again loads it.
+     */
+    protected static void nextPageAfterAFailure(final LRecyclerView list, final int rows) throws Exception {
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return list.getAdapter().getItemCount() == rows;
+            }
+        });
+        StubServer.stop();
+        list.scrollBy(0, -1);
+        list.scrollBy(0, 100000);
+        serverBack();
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                list.scrollBy(0, -1);
+                list.scrollBy(0, 100000);
+                return list.getAdapter().getItemCount() > rows;
+            }
+        });
+    }
+
+    /** A browser that opens this address is installed, the stock one is not; starting what is not installed fails. */
+    protected static void browser(String url) {
+        ResolveInfo browser = new ResolveInfo();
+        browser.activityInfo = new ActivityInfo();
+        browser.activityInfo.packageName = "browser";
+        browser.activityInfo.name = "browser.Main";
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_VIEW, Uri.parse(url)), browser);
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+    }
+
+    /** A user registered from elsewhere with this phone; gives back its login token. */
+    protected static String newUser(String phone) throws Exception {
+        call("POST", "v1/user/register/register-captcha-sms", "{\"phone\":\"" + phone + "\"}", null);
+        return ApiManager.GSON.fromJson(call("POST", "v1/user/register", "{\"loginName\":\"" + phone + "\",\"nickname\":\"" + phone
+                + "\",\"password\":\"123456\",\"captcha\":\"" + StubServer.captcha(phone) + "\"}", null), JsonObject.class)
+                .get("token").getAsString();
+    }
+
+    /** Another user calls the server from elsewhere. */
+    protected static String call(String method, String path, String json, String token) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(Constants.BASE_URL + path).openConnection();
+        c.setRequestMethod(method);
+        if (token != null) {
+            c.setRequestProperty("token", token);
+        }
+        if (json != null) {
+            c.setDoOutput(true);
+            c.setRequestProperty("Content-Type", "application/json");
+            c.getOutputStream().write(json.getBytes("UTF-8"));
+        }
+        try (InputStream in = c.getInputStream()) {
+            return new Scanner(in, "UTF-8").useDelimiter("\\A").next();
         }
     }
 }

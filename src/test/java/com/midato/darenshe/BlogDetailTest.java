@@ -18,6 +18,7 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 import android.widget.VideoView;
 
+import com.github.jdsjlzx.recyclerview.LRecyclerView;
 import com.google.gson.JsonObject;
 import com.midato.darenshe.activity.BlogDetailActivity;
 import com.midato.darenshe.activity.BlogPraiseUserActivity;
@@ -32,6 +33,7 @@ import com.midato.darenshe.service.UserService;
 import com.midato.darenshe.util.Constants;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -100,6 +102,12 @@ public class BlogDetailTest extends AppTest {
         });
         list.setSelection(21);
         waitText(d, "加载中...");
+        // 下一页一时请求失败：再滑到底时接着加载
+        StubServer.stop();
+        drag(list);
+        serverBack();
+        list.setSelection(21);
+        waitText(d, "加载中...");
         drag(list);
         waitText(d, "兰亭序百看不厌\n到底了");
         assertEquals(23, list.getAdapter().getCount());
@@ -141,6 +149,14 @@ public class BlogDetailTest extends AppTest {
         until(d.getWindow().getDecorView(), "好听！");
         JsonObject row = last(StubServer.rows("comments"));
         assertEquals("502 2 好听！", row.get("blogId") + " " + row.get("userId") + " " + row.get("content").getAsString());
+        // 帖子详情没到(服务器一时不通)时也能评论
+        StubServer.stop();
+        BlogDetailActivity early = Robolectric.buildActivity(BlogDetailActivity.class, d.getIntent()).setup().get();
+        serverBack();
+        early.findViewById(R.id.commentLayout).performClick();
+        send(early.getWindow().getDecorView(), "再听一遍");
+        row = last(StubServer.rows("comments"));
+        assertEquals("502 再听一遍", row.get("blogId") + " " + row.get("content").getAsString());
     }
 
     @Test
@@ -216,6 +232,12 @@ public class BlogDetailTest extends AppTest {
         assertTrue(text(users).indexOf("临池客") < text(users).indexOf("砚田"));
         tap(users, "砚田");
         assertEquals(3L, shadowOf(users).getNextStartedActivity().getLongExtra("userId", 0));
+        // 多于一页：下一页一时请求失败，再滑到底时接着加载
+        for (int i = 10; i < 29; i++) {
+            call("POST", "v1/blog/create-praise?blogId=501", null, newUser("139000000" + i));
+        }
+        d.findViewById(R.id.praiseShowMore).performClick();
+        nextPageAfterAFailure((LRecyclerView) next().findViewById(R.id.recyclerView), 20);
     }
 
     @Test

@@ -32,10 +32,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.InputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.util.Scanner;
 import java.util.concurrent.Callable;
 
 import stubserver.StubServer;
@@ -273,6 +269,8 @@ public class BrowseTest extends AppTest {
         });
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("发现新版本:1.1.0", shadowOf(dialog).getTitle().toString());
+        // 没有系统自带的浏览器：由装着的浏览器打开下载页
+        browser(Constants.FILE_HOST + "darenshe-1.1.0.apk");
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         assertEquals(Constants.FILE_HOST + "darenshe-1.1.0.apk", started().getDataString());
 
@@ -428,20 +426,4 @@ public class BrowseTest extends AppTest {
         });
     }
 
-    /** 别的用户在别处调服务器接口 */
-    private static String call(String method, String path, String json, String token) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(Constants.BASE_URL + path).openConnection();
-        c.setRequestMethod(method);
-        if (token != null) {
-            c.setRequestProperty("token", token);
-        }
-        if (json != null) {
-            c.setDoOutput(true);
-            c.setRequestProperty("Content-Type", "application/json");
-            c.getOutputStream().write(json.getBytes("UTF-8"));
-        }
-        try (InputStream in = c.getInputStream()) {
-            return new Scanner(in, "UTF-8").useDelimiter("\\A").next();
-        }
-    }
 }

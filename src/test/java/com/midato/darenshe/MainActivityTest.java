@@ -7,6 +7,7 @@ import android.widget.TextView;
 
 import com.midato.darenshe.activity.MainActivity;
 import com.midato.darenshe.activity.SettingActivity;
+import com.midato.darenshe.util.Constants;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -72,9 +73,16 @@ public class MainActivityTest extends AppTest {
 
     @Test
     public void offersTheNewerVersionUntilCancelled() throws Exception {
-        startMain();
+        MainActivity main = startMain();
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("发现新版本:1.1.0", shadowOf(dialog).getTitle().toString());
+        // 确定：没有系统自带的浏览器时由装着的浏览器打开下载页
+        browser(Constants.FILE_HOST + "darenshe-1.1.0.apk");
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals(Constants.FILE_HOST + "darenshe-1.1.0.apk", shadowOf(main).getNextStartedActivity().getDataString());
+        startMain();
+        dialog = ShadowAlertDialog.getLatestAlertDialog();
         dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         ShadowLooper.idleMainLooper();
         ShadowAlertDialog.reset();

@@ -125,6 +125,9 @@ public class SearchShopTest extends AppTest {
         assertEquals(0, chips(p, R.id.hisKeywordLayout).size());
         chip(p, R.id.hotKeywordLayout, "毛笔").performClick();
         assertPaged((LRecyclerView) p.findViewById(R.id.recyclerView), products("毛笔"));
+        // 再搜一次，下一页一时请求失败：再滑到底时接着加载
+        chip(p, R.id.hotKeywordLayout, "毛笔").performClick();
+        nextPageAfterAFailure((LRecyclerView) p.findViewById(R.id.recyclerView), 10);
         // 空关键字搜推荐词，没有商品
         ((EditText) p.findViewById(R.id.searchEdit)).setText("");
         p.findViewById(R.id.searchBtn).performClick();

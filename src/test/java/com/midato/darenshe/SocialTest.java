@@ -148,6 +148,12 @@ public class SocialTest extends AppTest {
         assertEquals("Ta的资料", tv(info, R.id.titleTv));
         assertEquals(View.GONE, info.findViewById(R.id.saveBtn).getVisibility());
         assertFalse(info.findViewById(R.id.nameEdit).isEnabled());
+        // 访客多于一页：下一页一时请求失败，再滑到底时接着加载
+        for (int i = 10; i < 29; i++) {
+            call("GET", "v1/user/user-info?userId=2", null, newUser("139000000" + i));
+        }
+        mine.findViewById(R.id.viewCountLayout).performClick();
+        nextPageAfterAFailure((LRecyclerView) next().findViewById(R.id.recyclerView), 20);
     }
 
     @Test

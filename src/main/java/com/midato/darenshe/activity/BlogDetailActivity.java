@@ -562,6 +562,8 @@ public class BlogDetailActivity extends BaseActivity implements View.OnClickList
                     public void onError(Throwable e) {
                         Log.e("peace","onError");
                         e.printStackTrace();
+                        isLoading = false;
+                        ApiHandleUtil.httpException(e,BlogDetailActivity.this,true);
                     }
 
                     @Override
@@ -581,8 +583,8 @@ public class BlogDetailActivity extends BaseActivity implements View.OnClickList
                         }
 						commentList.addAll(commentPage.getContent());
 						commentAdapter.notifyDataSetChanged();
-                        // `isLoading` is reset only on success. `onError` leaves it true, which
-                        // keeps both paging paths from sending again.
+                        // `isLoading` is reset here and in `onError`, so a failed page can be
+                        // asked for again by scrolling.
                         isLoading = false;
 
 
@@ -669,7 +671,7 @@ public class BlogDetailActivity extends BaseActivity implements View.OnClickList
 				Toast.makeText(this, "请输入评论内容", Toast.LENGTH_LONG).show();
 			}else{
 				BlogComment comment = new BlogComment();
-				comment.setBlogId(blog.getId());
+				comment.setBlogId(blogId);
 				// The send button's tag carries the comment being replied to. Opening the input
 				// bar from the comment button clears it, so that path posts a top-level comment.
 				BlogComment replyComment = (BlogComment) sendTv.getTag();

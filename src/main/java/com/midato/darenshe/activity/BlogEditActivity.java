@@ -456,16 +456,24 @@ public class BlogEditActivity extends BaseAppCompatActivity implements View.OnCl
                 publishView.setEnabled(false);
                 // Large videos are compressed to a temp file first, then uploaded
                 if(videoQiniuFile!=null&&FfmpegService.getInstance(this).shouldVideoCompress(videoQiniuFile.getPath())){
+                    final QiniuFile compressFile = videoQiniuFile;
                     new Thread(new Runnable() {
                         @Override
                         public void run() {
-                            FfmpegService.getInstance(BlogEditActivity.this).compressVideo(videoQiniuFile.getPath(), videTempPath, new FfmpegService.VideoCompressListener() {
+                            FfmpegService.getInstance(BlogEditActivity.this).compressVideo(compressFile.getPath(), videTempPath, new FfmpegService.VideoCompressListener() {
                                 @Override
                                 public void onExecSuccess() {
                                     runOnUiThread(new Runnable() {
                                         @Override
                                         public void run() {
                                             Toast.makeText(BlogEditActivity.this,"压缩完成",Toast.LENGTH_SHORT).show();
+                                            // A video deleted or replaced meanwhile is not sent;
+                                            // the post can be sent again.
+                                            if (videoQiniuFile != compressFile) {
+                                                publishView.setText("发布");
+                                                publishView.setEnabled(true);
+                                                return;
+                                            }
                                             // From here on the video points at the temp file, so
                                             // the uploads and the cover frame both read the
                                             // compressed output.
@@ -496,8 +504,8 @@ public class BlogEditActivity extends BaseAppCompatActivity implements View.OnCl
                                     runOnUiThread(new Runnable() {
                                         @Override
                                         public void run() {
-                                            videoQiniuFile.getHoverTv().setVisibility(View.VISIBLE);
-                                            videoQiniuFile.getHoverTv().setText("压缩"+ progress +"%");
+                                            compressFile.getHoverTv().setVisibility(View.VISIBLE);
+                                            compressFile.getHoverTv().setText("压缩"+ progress +"%");
                                         }
                                     });
                                 }

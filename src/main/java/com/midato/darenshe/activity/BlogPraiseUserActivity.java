@@ -8,6 +8,7 @@ import com.github.jdsjlzx.interfaces.OnLoadMoreListener;
 import com.github.jdsjlzx.recyclerview.LRecyclerView;
 import com.midato.darenshe.R;
 import com.midato.darenshe.adapter.PraiseUserAdapter;
+import com.midato.darenshe.api.ApiHandleUtil;
 import com.midato.darenshe.api.ApiManager;
 import com.midato.darenshe.api.Page;
 import com.midato.darenshe.bean.BlogPraise;
@@ -51,8 +52,8 @@ public class BlogPraiseUserActivity extends BaseAppCompatActivity implements Vie
     private Page<BlogPraise> praisePage;
 
     /**
-     * Set before each request and cleared only in onNext, so a failed request leaves it true and
-     * further load-more calls do nothing.
+     * Set before each request and cleared when it succeeds or fails, so load-more can ask again
+     * after a failed page.
      */
     private boolean isLoading;
 
@@ -99,7 +100,9 @@ public class BlogPraiseUserActivity extends BaseAppCompatActivity implements Vie
                 Log.e("peace","onNext");
                 e.printStackTrace();
                 loadingLayout.setVisibility(View.GONE);
-
+                isLoading=false;
+                recyclerView.refreshComplete(PAGE_SIZE);
+                ApiHandleUtil.httpException(e,BlogPraiseUserActivity.this,true);
             }
 
             @Override
@@ -138,8 +141,8 @@ public class BlogPraiseUserActivity extends BaseAppCompatActivity implements Vie
     @Override
     public void onLoadMore() {
         if(!isLoading){
-            // Assumes a page has already arrived; isLoading stays true until the first onNext, so
-            // this is not reached before then.
+            // Assumes a page has already arrived; load-more needs rows in the list, so this is not
+            // reached before then.
             if(praisePage.isLastPage()){
                 recyclerView.setNoMore(true);
             }else{

@@ -31,6 +31,7 @@ public class ForgetPwdActivity extends BaseAppCompatActivity implements View.OnC
     private Button getCaptchaBtn;
 
     private int left=60;
+    private Timer timer;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -95,7 +96,7 @@ public class ForgetPwdActivity extends BaseAppCompatActivity implements View.OnC
                 // restart the countdown for every new request
                 left = 60;
 
-                final Timer timer = new Timer();
+                timer = new Timer();
                 TimerTask task = new TimerTask() {
                     public void run() {
                         ForgetPwdActivity.this.runOnUiThread(new Runnable() {
@@ -142,4 +143,12 @@ public class ForgetPwdActivity extends BaseAppCompatActivity implements View.OnC
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        // the countdown stops with the screen
+        if (timer != null) {
+            timer.cancel();
+        }
+        super.onDestroy();
+    }
 }

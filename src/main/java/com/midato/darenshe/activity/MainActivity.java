@@ -435,7 +435,12 @@ public class MainActivity extends BaseAppCompatActivity implements View.OnClickL
                         Uri content_url = Uri.parse(Constants.FILE_HOST + appVersion.getFile());
                         intent.setData(content_url);
                         intent.setClassName("com.android.browser", "com.android.browser.BrowserActivity");
-                        startActivity(intent);
+                        if (getPackageManager().resolveActivity(intent, 0) != null) {
+                            startActivity(intent);
+                        } else {
+                            // no stock browser: any browser opens the download page
+                            CommonUtil.startNativeBrowserSafe(MainActivity.this, content_url.toString());
+                        }
                     }
                 });
         normalDialog.setNegativeButton("取消",

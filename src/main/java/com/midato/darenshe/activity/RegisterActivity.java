@@ -134,7 +134,7 @@ public class RegisterActivity extends BaseAppCompatActivity implements View.OnCl
                 // left is reset for each request; the task ticks every second from 60 down, and
                 // when it reaches 0 the button text is restored.
                 left=60;
-                Timer timer=new Timer();
+                timer=new Timer();
                 final TimerTask task=new TimerTask() {
                     @Override
                     public void run() {
@@ -185,4 +185,14 @@ public class RegisterActivity extends BaseAppCompatActivity implements View.OnCl
     }
 
     private int left=60;
+    private Timer timer;
+
+    @Override
+    protected void onDestroy() {
+        // the countdown stops with the screen
+        if(timer!=null){
+            timer.cancel();
+        }
+        super.onDestroy();
+    }
 }

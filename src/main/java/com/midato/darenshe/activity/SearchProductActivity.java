@@ -18,6 +18,7 @@ import com.github.jdsjlzx.interfaces.OnLoadMoreListener;
 import com.github.jdsjlzx.recyclerview.LRecyclerView;
 import com.midato.darenshe.R;
 import com.midato.darenshe.adapter.ProductListAdapter;
+import com.midato.darenshe.api.ApiHandleUtil;
 import com.midato.darenshe.api.ApiManager;
 import com.midato.darenshe.api.Page;
 import com.midato.darenshe.bean.Product;
@@ -176,6 +177,9 @@ public class SearchProductActivity extends BaseAppCompatActivity implements View
             public void onError(Throwable e) {
                 Log.e("peace", "onError");
                 e.printStackTrace();
+                isLoading = false;
+                recyclerView.refreshComplete(PAGE_SIZE);
+                ApiHandleUtil.httpException(e, SearchProductActivity.this, true);
             }
 
             @Override

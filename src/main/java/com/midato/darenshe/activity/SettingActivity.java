@@ -117,7 +117,12 @@ public class SettingActivity extends BaseAppCompatActivity implements View.OnCli
                         Uri content_url = Uri.parse(Constants.FILE_HOST + appVersion.getFile());
                         intent.setData(content_url);
                         intent.setClassName("com.android.browser", "com.android.browser.BrowserActivity");
-                        startActivity(intent);
+                        if (getPackageManager().resolveActivity(intent, 0) != null) {
+                            startActivity(intent);
+                        } else {
+                            // no stock browser: any browser opens the download page
+                            CommonUtil.startNativeBrowserSafe(SettingActivity.this, content_url.toString());
+                        }
                     }
                 });
         normalDialog.setNegativeButton("取消",

@@ -40,6 +40,11 @@ public class TestActivity extends BaseAppCompatActivity implements View.OnClickL
             e.printStackTrace();
             videoLength = 0;
         }
+        try{
+            retr.release();
+        }catch (Exception e){
+            e.printStackTrace();
+        }
         Log.v(TAG, "videoLength = " + videoLength + "s");
 
         // The compressor must exist before loadBinary, and the command is only issued once the

@@ -9,6 +9,7 @@ import com.github.jdsjlzx.interfaces.OnLoadMoreListener;
 import com.github.jdsjlzx.recyclerview.LRecyclerView;
 import com.midato.darenshe.R;
 import com.midato.darenshe.adapter.UserViewAdapter;
+import com.midato.darenshe.api.ApiHandleUtil;
 import com.midato.darenshe.api.ApiManager;
 import com.midato.darenshe.api.Page;
 import com.midato.darenshe.bean.UserView;
@@ -64,8 +65,7 @@ public class UserViewListActivity extends BaseAppCompatActivity implements View.
      * Page numbers start at 0; each later call asks for the page after the last one received.
      */
     private void loadBlogPraiseData() {
-        // Cleared only in onNext, so after an error the flag stays set and onLoadMore requests
-        // nothing more.
+        // Cleared when the request succeeds or fails, so onLoadMore can ask again after an error.
         isLoading = true;
         int page = 0;
         if(userViewPage!=null) {
@@ -83,6 +83,9 @@ public class UserViewListActivity extends BaseAppCompatActivity implements View.
                         Log.e("peace", "onNext");
                         e.printStackTrace();
                         loadingLayout.setVisibility(View.GONE);
+                        isLoading = false;
+                        recyclerView.refreshComplete(PAGE_SIZE);
+                        ApiHandleUtil.httpException(e, UserViewListActivity.this, true);
                     }
 
                     @Override
@@ -127,7 +130,7 @@ public class UserViewListActivity extends BaseAppCompatActivity implements View.
     @Override
     public void onLoadMore() {
         if (!isLoading) {
-            // userViewPage is null until the first page arrives; isLoading stays true until then,
+            // userViewPage is null until the first page arrives; load-more needs rows in the list,
             // so this check is reached only after a page is stored.
             if(userViewPage.isLastPage()) {
                 recyclerView.setNoMore(true);
