@@ -134,7 +134,19 @@ public class SearchShopTest extends AppTest {
         assertPaged((LRecyclerView) p.findViewById(R.id.recyclerView), products("毛笔"));
         // 再搜一次，下一页一时请求失败：再滑到底时接着加载
         chip(p, R.id.hotKeywordLayout, "毛笔").performClick();
-        nextPageAfterAFailure((LRecyclerView) p.findViewById(R.id.recyclerView), 10);
+        final LRecyclerView list = (LRecyclerView) p.findViewById(R.id.recyclerView);
+        nextPageAfterAFailure(list, 10);
+        // 又搜一次失败，旧结果还在：滑到底时从第一页重搜
+        StubServer.stop();
+        chip(p, R.id.hotKeywordLayout, "毛笔").performClick();
+        serverBack();
+        list.scrollBy(0, -1);
+        list.scrollBy(0, 100000);
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return list.getAdapter().getItemCount() == 10;
+            }
+        });
         // 空关键字搜推荐词，没有商品
         ((EditText) p.findViewById(R.id.searchEdit)).setText("");
         p.findViewById(R.id.searchBtn).performClick();

@@ -242,7 +242,8 @@ public class SearchProductActivity extends BaseAppCompatActivity implements View
         if (isLoading) {
             return;
         }
-        if (productPage.isLastPage()) {
+        // With no page held (a failed new search), it searches again from page 0.
+        if (productPage != null && productPage.isLastPage()) {
             recyclerView.setNoMore(true);
         } else {
             loadSongData();
