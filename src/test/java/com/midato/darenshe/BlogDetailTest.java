@@ -203,9 +203,7 @@ public class BlogDetailTest extends AppTest {
         shadowOf(Looper.getMainLooper()).idle();
         StubServer.stop();
         drag(thread);
-        Thread.sleep(500);
-        shadowOf(Looper.getMainLooper()).idle();
-        StubServer.start();
+        serverBack();
         thread.setSelection(21);
         drag(thread);
         until(dlg, "到底了");
