@@ -76,6 +76,8 @@ public class TribeListAdapter extends RecyclerView.Adapter<TribeListAdapter.Trib
         private ImageView icon;
         private Button careBtn;
         private Context context;
+        // The tribe shown now; an answer for a tribe this row no longer shows leaves the button.
+        private Tribe boundTribe;
 
         public TribeItemHolder(View itemView, Context context) {
             super(itemView);
@@ -92,6 +94,7 @@ public class TribeListAdapter extends RecyclerView.Adapter<TribeListAdapter.Trib
          * recycled row would otherwise keep the previous tribe's state.
          */
         public void setData(final Tribe tribe) {
+            boundTribe = tribe;
             ImageHelper.getInstance(context).disPlayQiniuImageFitView(tribe.getLogo(), icon);
             titleTv.setText(tribe.getName());
             // With 12 posts and 30 members the text reads "12个帖子   30个成员".
@@ -142,6 +145,9 @@ public class TribeListAdapter extends RecyclerView.Adapter<TribeListAdapter.Trib
                                     // The local flag changes only after the server answers, so the
                                     // label never runs ahead of the server state.
                                     tribe.setIsJoined(false);
+                                    if (boundTribe != tribe) {
+                                        return;
+                                    }
                                     if (tribe.getIsJoined()) {
                                         careBtn.setText("已加入");
                                         careBtn.setTextColor(Color.parseColor("#999999"));
@@ -167,6 +173,9 @@ public class TribeListAdapter extends RecyclerView.Adapter<TribeListAdapter.Trib
                                 public void onNext(TribeUser jsonString) {
                                     careBtn.setClickable(true);
                                     tribe.setIsJoined(true);
+                                    if (boundTribe != tribe) {
+                                        return;
+                                    }
                                     if (tribe.getIsJoined()) {
                                         careBtn.setText("已加入");
                                         careBtn.setTextColor(Color.parseColor("#999999"));

@@ -76,6 +76,8 @@ public class TribeSelectListAdapter extends RecyclerView.Adapter<TribeSelectList
         private ImageView icon;
         private Button careBtn;
         private Context context;
+        // The tribe shown now; an answer for a tribe this row no longer shows leaves the button.
+        private Tribe boundTribe;
 
         public TribeItemHolder(View itemView, Context context) {
             super(itemView);
@@ -92,6 +94,7 @@ public class TribeSelectListAdapter extends RecyclerView.Adapter<TribeSelectList
          * tribe's listeners.
          */
         public void setData(final Tribe tribe,final TribeSelectListView.OnTribeSelectedListener listener) {
+            boundTribe = tribe;
             ImageHelper.getInstance(context).disPlayQiniuImageFitView(tribe.getLogo(), icon);
             titleTv.setText(tribe.getName());
             infoTv.setText(tribe.getBlogCount() + "个帖子" + "   " + tribe.getMemberCount() + "个成员");
@@ -142,6 +145,9 @@ public class TribeSelectListAdapter extends RecyclerView.Adapter<TribeSelectList
                                     // Updates the flag only on success, so a later row tap still
                                     // sees the server-confirmed state.
                                     tribe.setIsJoined(false);
+                                    if (boundTribe != tribe) {
+                                        return;
+                                    }
                                     if (tribe.getIsJoined()) {
                                         careBtn.setText("已加入");
                                         careBtn.setTextColor(Color.parseColor("#999999"));
@@ -168,6 +174,9 @@ public class TribeSelectListAdapter extends RecyclerView.Adapter<TribeSelectList
                                     careBtn.setClickable(true);
                                     // After this, a row tap is allowed through to the listener.
                                     tribe.setIsJoined(true);
+                                    if (boundTribe != tribe) {
+                                        return;
+                                    }
                                     if (tribe.getIsJoined()) {
                                         careBtn.setText("已加入");
                                         careBtn.setTextColor(Color.parseColor("#999999"));

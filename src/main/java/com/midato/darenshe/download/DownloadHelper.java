@@ -175,10 +175,11 @@ public class DownloadHelper {
                 });
                 List<String> urlStrList = downloadTask.getUrlStrList();
                 // First pass only sums Content-Length of every URL so progress covers all files; a
-                // length of -1 reduces the total.
+                // length of -1 (not sent) leaves the total unknown (-1).
                 for (String urlStr : urlStrList) {
                     HttpURLConnection conn = (HttpURLConnection) new URL(urlStr).openConnection();
-                    fileLenthTmp += conn.getContentLength();
+                    int length = conn.getContentLength();
+                    fileLenthTmp = length < 0 || fileLenthTmp < 0 ? -1 : fileLenthTmp + length;
                     conn.disconnect();
                 }
                 final int fileLenth = fileLenthTmp;
@@ -186,38 +187,44 @@ public class DownloadHelper {
                 // the save directory.
                 for (String urlStr : urlStrList) {
                     HttpURLConnection conn = (HttpURLConnection) new URL(urlStr).openConnection();
-                    InputStream is = conn.getInputStream();
-                    FileOutputStream out = new FileOutputStream(new File(downloadTask.getSaveDir()+"/"+ URLEncoder.encode(urlStr)));
-                    byte[] buff = new byte[1024 * 80];
-                    int len = 0;
-                    while ((len = is.read(buff)) != -1) {
-                        out.write(buff, 0, len);
-                        process += len;
-                        // Copied into a final local so the UI-thread runnable sees the value at
-                        // this point.
-                        final int pro = process;
-                        percent = (int) (pro * 100f / fileLenth);
-                        // State becomes downloading only after the first bytes arrive; until then
-                        // it stays waiting.
-                        state = STATE_DOWNLOADING;
-                        context.runOnUiThread(new Runnable() {
-                            @Override
-                            public void run() {
-                                for (DownloadListener l : listeners) {
-                                    //回调进度
-                                    if (l.getKey().equals(downloadTask.getId())) {
-                                        // Percent of all bytes, e.g. 40960 read of 81920 total
-                                        // gives 50; a zero total makes the float division give
-                                        // infinity or NaN before the int cast.
-                                        l.onProgress((int) (pro * 100f / fileLenth));
+                    // The streams and the connection are closed however the copy ends.
+                    InputStream is = null;
+                    FileOutputStream out = null;
+                    try {
+                        is = conn.getInputStream();
+                        out = new FileOutputStream(new File(downloadTask.getSaveDir()+"/"+ URLEncoder.encode(urlStr)));
+                        byte[] buff = new byte[1024 * 80];
+                        int len = 0;
+                        while ((len = is.read(buff)) != -1) {
+                            out.write(buff, 0, len);
+                            process += len;
+                            // Copied into a final local so the UI-thread runnable sees the value at
+                            // this point.
+                            final int pro = process;
+                            percent = fileLenth > 0 ? (int) (pro * 100f / fileLenth) : 0;
+                            // State becomes downloading only after the first bytes arrive; until then
+                            // it stays waiting.
+                            state = STATE_DOWNLOADING;
+                            context.runOnUiThread(new Runnable() {
+                                @Override
+                                public void run() {
+                                    for (DownloadListener l : listeners) {
+                                        //回调进度
+                                        if (l.getKey().equals(downloadTask.getId())) {
+                                            // Percent of all bytes, e.g. 40960 read of 81920 total
+                                            // gives 50; an unknown or zero total reports 0.
+                                            l.onProgress(fileLenth > 0 ? (int) (pro * 100f / fileLenth) : 0);
+                                        }
                                     }
                                 }
-                            }
-                        });
+                            });
+                        }
+                        out.flush();
+                    } finally {
+                        if (out != null) out.close();
+                        if (is != null) is.close();
+                        conn.disconnect();
                     }
-                    out.flush();
-                    out.close();
-                    is.close();
                 }
                 // Success is set after every URL has been copied.
                 state = STATE_SUCCESSED;

@@ -30,6 +30,8 @@ public class ShoppingFragment extends Fragment implements View.OnClickListener {
     private ShoppingPagerAdapter pagerAdapter;
 
     private View searchLayout;
+    // Unsubscribed in onDestroyView, so an answer after the view is gone is dropped.
+    private Subscriber<List<ShoppingModule>> modulesSubscriber;
 
     @Nullable
     @Override
@@ -52,7 +54,7 @@ public class ShoppingFragment extends Fragment implements View.OnClickListener {
      * change listener to the same ViewPager.
      */
     void getShoppingModules() {
-        ApiManager.getInstance(getActivity()).getShoppingModules(new Subscriber<List<ShoppingModule>>() {
+        ApiManager.getInstance(getActivity()).getShoppingModules(modulesSubscriber = new Subscriber<List<ShoppingModule>>() {
             @Override
             public void onCompleted() {
 
@@ -95,6 +97,14 @@ public class ShoppingFragment extends Fragment implements View.OnClickListener {
                 });
             }
         });
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (modulesSubscriber != null) {
+            modulesSubscriber.unsubscribe();
+        }
+        super.onDestroyView();
     }
 
     @Override
