@@ -221,8 +221,12 @@ public class DownloadHelper {
                         }
                         out.flush();
                     } finally {
-                        if (out != null) out.close();
-                        if (is != null) is.close();
+                        if (out != null) {
+                            out.close();
+                        }
+                        if (is != null) {
+                            is.close();
+                        }
                         conn.disconnect();
                     }
                 }
