@@ -1,4 +1,4 @@
-// Stand-in for the MiPush SDK log uploader (not served by any registry): runs its jobs (b_2) one
+// Stand-in for the MiPush SDK log uploader (not served by any registry): runs its jobs (Job) one
 // after another on a worker thread, b() does the work and c() hands control back. A packed log
 // file is queued as a job c; there is no upload service, so such a job only keeps the file.
 package com.xiaomi.push.log;
@@ -13,23 +13,23 @@ import java.util.concurrent.TimeUnit;
 
 class b {
     // 待执行的任务
-    final ConcurrentLinkedQueue<b_2> a = new ConcurrentLinkedQueue<b_2>();
-    final Context b_3;
+    final ConcurrentLinkedQueue<Job> a = new ConcurrentLinkedQueue<Job>();
+    final Context context;
     private final ScheduledExecutorService worker = Executors.newSingleThreadScheduledExecutor();
 
     b(Context context) {
-        b_3 = context;
+        this.context = context;
     }
 
     // 一个任务：b() 干活，c() 收尾并交还控制
-    abstract class b_2 {
+    abstract class Job {
         abstract void b();
 
         abstract void c();
     }
 
     // 打包好的日志文件（title/description 描述它，upload 表示要不要上传）
-    class c extends b_2 {
+    class c extends Job {
         final String title;
         final String description;
         final File file;
@@ -54,20 +54,16 @@ class b {
     }
 
     // delayMs 后执行队列里的下一个任务
-    private void a(long delayMs) {
+    void a(long delayMs) {
         worker.schedule(new Runnable() {
             @Override
             public void run() {
-                b_2 job = a.poll();
+                Job job = a.poll();
                 if (job != null) {
                     job.b();
                     job.c();
                 }
             }
         }, delayMs, TimeUnit.MILLISECONDS);
-    }
-
-    static void access$7400(b owner, long delayMs) {
-        owner.a(delayMs);
     }
 }
