@@ -104,8 +104,7 @@ public class ArticleActivity extends BaseAppCompatActivity implements View.OnCli
             this.finish();
         } else if (v == searchBtn) {
             Intent intent = new Intent(this, SearchActivity.class);
-            // Search type 2 is the value passed when search is opened from the article screen.
-            intent.putExtra("searchType", 2);
+            intent.putExtra("searchType", SearchActivity.SEARCH_TYPE_ARTICLE);
             startActivity(intent);
         }
     }

@@ -89,10 +89,9 @@ public class EditInfoActivity extends BaseAppCompatActivity implements View.OnCl
     private static final int REQUEST_CODE_PERMISSION_IMAGE = 111;
 
     /**
-     * 1 means header, 2 means cover, matching REQUEST_CODE_HEADER and REQUEST_CODE_COVER in
-     * onPhotoSelected.
+     * REQUEST_CODE_HEADER or REQUEST_CODE_COVER, read in onPhotoSelected.
      */
-    private int photoSelectFor=1;
+    private int photoSelectFor=REQUEST_CODE_HEADER;
 
 
     public static final int REQUEST_CODE_HEADER=1;
@@ -331,7 +330,7 @@ public class EditInfoActivity extends BaseAppCompatActivity implements View.OnCl
             }
 
         }else if(v== headerLayout){
-            photoSelectFor = 1;
+            photoSelectFor = REQUEST_CODE_HEADER;
 
             // 选择图片
             if (ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED) {
@@ -343,7 +342,7 @@ public class EditInfoActivity extends BaseAppCompatActivity implements View.OnCl
             }
 
         }else if(v== coverLayout){
-            photoSelectFor = 2;
+            photoSelectFor = REQUEST_CODE_COVER;
             new PhotoSelectUtil().selectPhotoCrop(this, 720, 520);
         }else if(v==sexLayout){
             List<ListDialog.ListDialogData> dataList = new ArrayList<>();

@@ -11,6 +11,7 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
+import android.provider.Settings;
 import android.support.v4.app.ActivityCompat;
 import android.support.v4.content.ContextCompat;
 import android.support.v7.app.AlertDialog;
@@ -101,10 +102,10 @@ public class MainActivity extends BaseAppCompatActivity implements View.OnClickL
                                     //引导用户到设置中去进行设置
                                     Intent intent = new Intent();
                                     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                                    if (Build.VERSION.SDK_INT >= 9) {
-                                        intent.setAction("android.settings.APPLICATION_DETAILS_SETTINGS");
+                                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {
+                                        intent.setAction(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
                                         intent.setData(Uri.fromParts("package", getPackageName(), null));
-                                    } else if (Build.VERSION.SDK_INT <= 8) {
+                                    } else if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.FROYO) {
                                         intent.setAction(Intent.ACTION_VIEW);
                                         intent.setClassName("com.android.settings",
                                                 "com.android.settings.InstalledAppDetails");
@@ -431,7 +432,7 @@ public class MainActivity extends BaseAppCompatActivity implements View.OnClickL
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         Intent intent = new Intent();
-                        intent.setAction("android.intent.action.VIEW");
+                        intent.setAction(Intent.ACTION_VIEW);
                         Uri content_url = Uri.parse(Constants.FILE_HOST + appVersion.getFile());
                         intent.setData(content_url);
                         intent.setClassName("com.android.browser", "com.android.browser.BrowserActivity");

@@ -66,7 +66,7 @@ public class PersonalActivity extends BaseAppCompatActivity implements View.OnCl
         super.onCreate(savedInstanceState);
         // Drawing under the status bar is only requested from API 23 up; older devices keep the
         // default layout.
-        if (android.os.Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             Window window = getWindow();
             //内容延伸到状态栏下方，布局保持稳定
             window.getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LAYOUT_STABLE);
@@ -144,8 +144,8 @@ public class PersonalActivity extends BaseAppCompatActivity implements View.OnCl
             } else {
                 Intent intent = new Intent(this, EditInfoActivity.class);
                 intent.putExtra("userDetail", userDetail);
-                // Request code 200 is matched in onActivityResult to take the edited fields back.
-                startActivityForResult(intent, 200);
+                // The request code is matched in onActivityResult to take the edited fields back.
+                startActivityForResult(intent, EditInfoActivity.REQUEST_CODE_EDITUSER);
             }
         } else if (v == chatBtn) {
             if (UserService.getInstance(this).checkAndToLogin()) {
@@ -311,8 +311,8 @@ public class PersonalActivity extends BaseAppCompatActivity implements View.OnCl
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Result code 1 marks a saved edit; other codes leave the screen as it was.
-        if (requestCode == 200 && resultCode == 1) {
+        // RESULT_CODE_EDITUSER_SUCCESS marks a saved edit; other codes leave the screen as it was.
+        if (requestCode == EditInfoActivity.REQUEST_CODE_EDITUSER && resultCode == EditInfoActivity.RESULT_CODE_EDITUSER_SUCCESS) {
             // Only the editable fields are copied into the existing userDetail, so counts and care
             // state are kept.
             UserDetail reUser = (UserDetail) data.getSerializableExtra("reUser");

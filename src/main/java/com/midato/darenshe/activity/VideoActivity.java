@@ -103,8 +103,7 @@ public class VideoActivity extends BaseAppCompatActivity implements View.OnClick
             finish();
         }else if(v==searchBtn) {
             Intent intent = new Intent(this, SearchActivity.class);
-            // Search type 3 opens the search screen for this screen's content type.
-            intent.putExtra("searchType", 3);
+            intent.putExtra("searchType", SearchActivity.SEARCH_TYPE_VIDEO);
             startActivity(intent);
         }
     }

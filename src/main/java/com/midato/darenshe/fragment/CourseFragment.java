@@ -102,8 +102,7 @@ public class CourseFragment extends Fragment implements View.OnClickListener {
     public void onClick(View v) {
         if (v == searchBtn) {
             Intent intent = new Intent(getActivity(), SearchActivity.class);
-            // Search type 1 tells SearchActivity which kind of content to search from this screen.
-            intent.putExtra("searchType", 1);
+            intent.putExtra("searchType", SearchActivity.SEARCH_TYPE_COURSE);
             getActivity().startActivity(intent);
         }
     }

@@ -235,7 +235,7 @@ public class MineFragment extends Fragment implements View.OnClickListener, AliI
 
 
     /**
-     * pageType selects the PersonalActivity page: 0 blogs, 1 collections, 2 follows, 3 fans.
+     * pageType selects the PersonalActivity page, one of its PAGE_TYPE_ constants.
      */
     private void startPersonalActivity(int pageType) {
         // checkAndToLogin returns false when not logged in, in which case nothing is started here.
@@ -264,14 +264,14 @@ public class MineFragment extends Fragment implements View.OnClickListener, AliI
             if (!UserService.getInstance(getActivity()).isLogin()) {
                 getActivity().startActivity(new Intent(getActivity(), LoginActivity.class));
             } else {
-                startPersonalActivity(0);
+                startPersonalActivity(PersonalActivity.PAGE_TYPE_BLOGS);
             }
         } else if (v == blogCountLayout) {
-            startPersonalActivity(0);
+            startPersonalActivity(PersonalActivity.PAGE_TYPE_BLOGS);
         } else if (v == careCountLayout) {    //我的关注
-            startPersonalActivity(2);
+            startPersonalActivity(PersonalActivity.PAGE_TYPE_CARE);
         } else if (v == fansCountLayout) {    //我的粉丝
-            startPersonalActivity(3);
+            startPersonalActivity(PersonalActivity.PAGE_TYPE_FANS);
         } else if (v == friendMessageLayout) {      //对话消息
             if (UserService.getInstance(getActivity()).checkAndToLogin()) {
                 AliImService.getInstance(getActivity()).startConversationActivity();
@@ -284,7 +284,7 @@ public class MineFragment extends Fragment implements View.OnClickListener, AliI
                 startActivity(new Intent(getActivity(), MessageListActivity.class));
             }
         } else if (v == collectionLayout) {     //我的收藏
-            startPersonalActivity(1);
+            startPersonalActivity(PersonalActivity.PAGE_TYPE_COLLECT);
         } else if (v == downloadLayout) {   //我的分群
             startActivity(new Intent(getActivity(), MyTribesActivity.class));
         } else if (v == shareLayout) { //分享
