@@ -170,7 +170,7 @@ public class BlogDetailActivity extends BaseActivity implements View.OnClickList
 		timeTv = (TextView)headerView.findViewById(R.id.timeTv);
 		blogTitleTv = (TextView) headerView.findViewById(R.id.blogTitleTv);
 		contentTv = (TextView)headerView.findViewById(R.id.contentTv);
-		videoLayout = (View) findViewById(R.id.videoLayout);
+		videoLayout = findViewById(R.id.videoLayout);
 		
 		videoView = (VideoView) findViewById(R.id.videoView);
 		videoLoadingLayout = findViewById(R.id.videoLoadingLayout);

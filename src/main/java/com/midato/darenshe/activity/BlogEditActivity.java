@@ -108,7 +108,7 @@ public class BlogEditActivity extends BaseAppCompatActivity implements View.OnCl
         goBackView = findViewById(R.id.backImage);
         goBackView.setOnClickListener(this);
 
-        tribeSelectLayout=(View)findViewById(R.id.tribeSelectLayout);
+        tribeSelectLayout=findViewById(R.id.tribeSelectLayout);
         tribeSelectLayout.setOnClickListener(this);
         tribeNameTv=(TextView)findViewById(R.id.tribeNameTv);
 

@@ -31,7 +31,7 @@ public class UserCareItemHolder extends RecyclerView.ViewHolder {
     public UserCareItemHolder(View itemView, Context context) {
         super(itemView);
         this.context = context ;
-        layout = (View) itemView.findViewById(R.id.layout1);
+        layout = itemView.findViewById(R.id.layout1);
         icon = (ImageView) itemView.findViewById(R.id.icon);
         nameTv = (TextView) itemView.findViewById(R.id.nameTv);
         timeTv = (TextView) itemView.findViewById(R.id.timeTv);

@@ -334,7 +334,7 @@ public class AudioPlayer implements OnBufferingUpdateListener,
             try {
                 // percent is 0..100 of the duration, e.g. 25 with a 200000 ms track seeks to 50000
                 // ms. Seeking always resumes playback, even from pause.
-                player.seekTo((int) (((float) percent) / (float) 100
+                player.seekTo((int) ((float) percent / 100
                         * player.getDuration()));
                 start();
             } catch (Exception e) {

@@ -173,7 +173,7 @@ public class AudioPlayerController extends LinearLayout implements
             public void run() {
                 // Progress is a percent, e.g. 30000 of 120000 ms gives 25. If duration is 0, the
                 // float division gives NaN and the cast yields 0.
-                seekBar.setProgress((int) ((float) current / (float) duration * (float) 100));
+                seekBar.setProgress((int) ((float) current / duration * 100));
                 // Formats the total time as m:ss, e.g. 125000 ms gives "2:05". The zero pad keeps
                 // single-digit seconds two wide.
                 int seconds = duration / 1000 % 60;

@@ -292,8 +292,7 @@ public class DownloadHelper {
      */
     public boolean unRegisterListener(DownloadListener listener) {
         // Returns whether the listener was registered.
-        boolean result = listeners.remove(listener);
-        return result;
+        return listeners.remove(listener);
     }
 
     public static final int STATE_WAIT = 1;

@@ -396,7 +396,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
         @Override
         public Object instantiateItem(ViewGroup container, int position) {
             Log.e("peace", "instantiateItem>>>>>  " + position);
-            ImageView iv = (ImageView) bannerViews.get(position
+            ImageView iv = bannerViews.get(position
                     % bannerViews.size());
             // A view can only have one parent, so it is detached from any earlier position before
             // it is added again.

@@ -60,7 +60,7 @@ public class MyPageIndicator extends LinearLayout{
                     // Taking the position modulo itemCount lets a pager with more pages than dots
                     // cycle through them, e.g. page 7 with 3 dots selects dot 1. An itemCount of 0
                     // would throw here.
-                    if (i == position % (itemCount)){
+                    if (i == position % itemCount){
                         ((ImageView)getChildAt(i)).setImageResource(drawableSelect);
                     } else {
                         ((ImageView)getChildAt(i)).setImageResource(drawableNormal);
