@@ -84,7 +84,7 @@ public class BlogEditActivity extends BaseAppCompatActivity implements View.OnCl
     /**
      * A fixed temp path, so each compression overwrites the previous output.
      */
-    private String videTempPath=SdcardUtil.tmpDir + "/tmp.mp4";
+    private String videoTempPath=SdcardUtil.tmpDir + "/tmp.mp4";
     /**
      * Starts true so that posts without a video are not blocked. uploadFiles sets it to false once
      * a video is queued.
@@ -155,7 +155,7 @@ public class BlogEditActivity extends BaseAppCompatActivity implements View.OnCl
         mDragGridView.setAdapter(dragViewAdapter);
         // The swap keeps imageQiniuFileList in the dragged order, and pushData uses that order for
         // the blog items.
-        mDragGridView.setOnChangeListener(new DragGridView.OnChanageListener() {
+        mDragGridView.setOnChangeListener(new DragGridView.OnChangeListener() {
             @Override
             public void onChange(int from, int to) {
                 Collections.swap(imageQiniuFileList, from, to);
@@ -460,7 +460,7 @@ public class BlogEditActivity extends BaseAppCompatActivity implements View.OnCl
                     new Thread(new Runnable() {
                         @Override
                         public void run() {
-                            FfmpegService.getInstance(BlogEditActivity.this).compressVideo(compressFile.getPath(), videTempPath, new FfmpegService.VideoCompressListener() {
+                            FfmpegService.getInstance(BlogEditActivity.this).compressVideo(compressFile.getPath(), videoTempPath, new FfmpegService.VideoCompressListener() {
                                 @Override
                                 public void onExecSuccess() {
                                     runOnUiThread(new Runnable() {
@@ -477,7 +477,7 @@ public class BlogEditActivity extends BaseAppCompatActivity implements View.OnCl
                                             // From here on the video points at the temp file, so
                                             // the uploads and the cover frame both read the
                                             // compressed output.
-                                            videoQiniuFile.setPath(videTempPath);
+                                            videoQiniuFile.setPath(videoTempPath);
                                             uploadFiles();
                                         }
                                     });
@@ -711,13 +711,13 @@ public class BlogEditActivity extends BaseAppCompatActivity implements View.OnCl
 
     @Override
     public void onRequestPermissionsResult(int permsRequestCode, String[] permissions, int[] grantResults) {
-        boolean albumAccepted = true;
+        boolean cameraAccepted = true;
         switch(permsRequestCode){
             case REQUEST_CODE_PERMISSION_VIDEO:
                 // Only the first grant result is read, because just the CAMERA permission is
                 // requested.
-                albumAccepted = grantResults[0]==PackageManager.PERMISSION_GRANTED;
-                if(!albumAccepted){
+                cameraAccepted = grantResults[0]==PackageManager.PERMISSION_GRANTED;
+                if(!cameraAccepted){
                     Toast.makeText(BlogEditActivity.this,"请打开拍照权限",Toast.LENGTH_SHORT).show();
                 }else{
                     captureVideo();

@@ -106,11 +106,11 @@ public class BlogPraiseUserActivity extends BaseAppCompatActivity implements Vie
             }
 
             @Override
-            public void onNext(Page<BlogPraise> singerPage) {
+            public void onNext(Page<BlogPraise> result) {
 
                 // Ends the list's loading-more state before the new items are added.
                 recyclerView.refreshComplete(PAGE_SIZE);
-                if(singerPage.getTotalElements() == 0){
+                if(result.getTotalElements() == 0){
                     noDataLayout.setVisibility(View.VISIBLE);
                 }else{
                     noDataLayout.setVisibility(View.GONE);
@@ -122,8 +122,8 @@ public class BlogPraiseUserActivity extends BaseAppCompatActivity implements Vie
                     BlogPraiseUserActivity.this.praiseList.clear();
 
                 }
-                BlogPraiseUserActivity.this.praisePage = singerPage;
-                BlogPraiseUserActivity.this.praiseList.addAll(singerPage.getContent());
+                BlogPraiseUserActivity.this.praisePage = result;
+                BlogPraiseUserActivity.this.praiseList.addAll(result.getContent());
                 recyclerView.getAdapter().notifyDataSetChanged();
                 isLoading=false;
             }

@@ -85,7 +85,7 @@ public class LoginActivity extends BaseAppCompatActivity implements View.OnClick
 
         uiListener = new BaseUiListener();
 
-        verifyStoragePermissions();
+        verifyLocationPermission();
     }
 
     private void getLocationInfo() {
@@ -100,19 +100,19 @@ public class LoginActivity extends BaseAppCompatActivity implements View.OnClick
 
     private static final int REQUEST_CODE_PERMISSION = 1;
 
-    public void verifyStoragePermissions() {
+    public void verifyLocationPermission() {
         // Check if we have location permission
         int permission = ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION);
 
         if (permission != PackageManager.PERMISSION_GRANTED) {
             // We don't have permission so prompt the user
-            String[] PERMISSIONS_STORAGE = {
+            String[] PERMISSIONS_LOCATION = {
                     Manifest.permission.ACCESS_FINE_LOCATION,
             };
 
             ActivityCompat.requestPermissions(
                     this,
-                    PERMISSIONS_STORAGE,
+                    PERMISSIONS_LOCATION,
                     REQUEST_CODE_PERMISSION
             );
 

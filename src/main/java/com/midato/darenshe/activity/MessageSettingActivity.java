@@ -94,7 +94,7 @@ public class MessageSettingActivity extends BaseAppCompatActivity implements Vie
                         }
 
                         @Override
-                        public void onNext(UserSetting UserSetting) {
+                        public void onNext(UserSetting userSetting) {
 
                         }
                     });

@@ -161,7 +161,7 @@ public class SearchProductActivity extends BaseAppCompatActivity implements View
         editor.commit();
     }
 
-    private void loadSongData() {
+    private void loadProductData() {
         isLoading = true;
         int page = 0;
         if (productPage != null) {
@@ -216,7 +216,7 @@ public class SearchProductActivity extends BaseAppCompatActivity implements View
             if (keyword == null || keyword.equals("")) {
                 keyword = this.recommendKeyword;
             }
-            loadSongData();
+            loadProductData();
         }
     }
 
@@ -246,7 +246,7 @@ public class SearchProductActivity extends BaseAppCompatActivity implements View
         if (productPage != null && productPage.isLastPage()) {
             recyclerView.setNoMore(true);
         } else {
-            loadSongData();
+            loadProductData();
         }
     }
 }

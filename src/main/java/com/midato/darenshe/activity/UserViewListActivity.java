@@ -57,14 +57,14 @@ public class UserViewListActivity extends BaseAppCompatActivity implements View.
         // -1 is sent to the server when the extra is missing.
         userId = getIntent().getLongExtra("userId", -1);
 
-        loadBlogPraiseData();
+        loadUserViewData();
 
     }
 
     /**
      * Page numbers start at 0; each later call asks for the page after the last one received.
      */
-    private void loadBlogPraiseData() {
+    private void loadUserViewData() {
         // Cleared when the request succeeds or fails, so onLoadMore can ask again after an error.
         isLoading = true;
         int page = 0;
@@ -89,11 +89,11 @@ public class UserViewListActivity extends BaseAppCompatActivity implements View.
                     }
 
                     @Override
-                    public void onNext(Page<UserView> singerPage) {
+                    public void onNext(Page<UserView> result) {
                         // Ends the list's loading state before the new items are added.
                         recyclerView.refreshComplete(PAGE_SIZE);
 
-                        if(singerPage.getTotalElements()==0) {
+                        if(result.getTotalElements()==0) {
                             noDataLayout.setVisibility(View.VISIBLE);
                         }else {
                             noDataLayout.setVisibility(View.GONE);
@@ -107,12 +107,12 @@ public class UserViewListActivity extends BaseAppCompatActivity implements View.
 
                         // Stored before the next request so that the following call computes the
                         // next page number from it.
-                        userViewPage = singerPage;
-                        userViewList.addAll(singerPage.getContent());
+                        userViewPage = result;
+                        userViewList.addAll(result.getContent());
                         recyclerView.getAdapter().notifyDataSetChanged();
                         isLoading = false;
 
-                        if(singerPage.getTotalElements()<=0) {
+                        if(result.getTotalElements()<=0) {
                             Toast.makeText(UserViewListActivity.this, "还没有人访问该主页哦", Toast.LENGTH_LONG).show();
                         }
 
@@ -136,7 +136,7 @@ public class UserViewListActivity extends BaseAppCompatActivity implements View.
                 recyclerView.setNoMore(true);
                 return;
             }else {
-                loadBlogPraiseData();
+                loadUserViewData();
             }
         }
     }

@@ -43,10 +43,10 @@ public class VideoActivity extends BaseAppCompatActivity implements View.OnClick
         tabLayout = (TabLayout) findViewById(R.id.tabLayout);
         viewPager = (ViewPager) findViewById(R.id.viewPager);
 
-        loadArticleTypes();
+        loadVideoTypes();
     }
 
-    private void loadArticleTypes() {
+    private void loadVideoTypes() {
         // The pager and tabs are built only once the categories arrive; until then the pager has
         // no adapter.
         ApiManager.getInstance(this).getVideoTypes(new Subscriber<List<TabCategory>>() {
@@ -61,13 +61,13 @@ public class VideoActivity extends BaseAppCompatActivity implements View.OnClick
             }
 
             @Override
-            public void onNext(List<TabCategory> articleTypes) {
-                pagerAdapter = new VideoPagerAdapter(VideoActivity.this, articleTypes);
+            public void onNext(List<TabCategory> videoTypes) {
+                pagerAdapter = new VideoPagerAdapter(VideoActivity.this, videoTypes);
                 viewPager.setAdapter(pagerAdapter);
                 tabLayout.setupWithViewPager(viewPager);
                 // More than five categories make the tabs scrollable, so they need not all fit the
                 // width; five or fewer share the width equally.
-                if(articleTypes.size()>5) {
+                if(videoTypes.size()>5) {
                     tabLayout.setTabMode(TabLayout.MODE_SCROLLABLE);
                 }else {
                     tabLayout.setTabMode(TabLayout.MODE_FIXED);

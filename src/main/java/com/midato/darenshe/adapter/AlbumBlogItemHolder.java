@@ -19,7 +19,7 @@ public class AlbumBlogItemHolder extends RecyclerView.ViewHolder {
 	private Context context;
 	View layout;
 	ImageView icon;
-	TextView nameTv, singerTv;
+	TextView nameTv, praiseCountTv;
 
 	public AlbumBlogItemHolder(View itemView, Context context) {
 		super(itemView);
@@ -27,14 +27,14 @@ public class AlbumBlogItemHolder extends RecyclerView.ViewHolder {
 		layout=itemView.findViewById(R.id.layout1);
 		icon=(ImageView) itemView.findViewById(R.id.icon);
 		nameTv=(TextView) itemView.findViewById(R.id.nameTv);
-		singerTv=(TextView) itemView.findViewById(R.id.songCountTv);
+		praiseCountTv=(TextView) itemView.findViewById(R.id.songCountTv);
 	}
 
 	public void setData(final Blog blog) {
 		nameTv.setText(blog.getTitle());
 		// Appending an empty string turns the numeric count into text; passing the int directly
 		// would be read as a resource id.
-		singerTv.setText(blog.getPraiseCount()+"");
+		praiseCountTv.setText(blog.getPraiseCount()+"");
 		// A new listener is set on each bind so a recycled holder opens the blog it now shows.
 		layout.setOnClickListener(new View.OnClickListener() {
 			@Override

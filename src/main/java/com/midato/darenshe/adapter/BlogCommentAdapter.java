@@ -26,10 +26,10 @@ public class BlogCommentAdapter extends RecyclerView.Adapter<BlogCommentHolder> 
 	 */
 	private List<BlogCommentHolder> viewItems = new ArrayList<BlogCommentHolder>();
 
-	public BlogCommentAdapter(Context context, List<BlogComment> songList) {
+	public BlogCommentAdapter(Context context, List<BlogComment> commentList) {
 		super();
 		this.context = context;
-		this.commentList = songList;
+		this.commentList = commentList;
 	}
 	
 	/**

@@ -33,10 +33,10 @@ public class BlogCommentListAdapter extends BaseAdapter {
 	private List<BlogComment> commentList;
 	private OnCommentItemClickListener onCommentItemClickListener;
 
-	public BlogCommentListAdapter(Context context, List<BlogComment> songList, OnCommentItemClickListener onCommentItemClickListener) {
+	public BlogCommentListAdapter(Context context, List<BlogComment> commentList, OnCommentItemClickListener onCommentItemClickListener) {
 		super();
 		this.context = context;
-		commentList = songList;
+		this.commentList = commentList;
 		this.onCommentItemClickListener = onCommentItemClickListener;
 	}
 	

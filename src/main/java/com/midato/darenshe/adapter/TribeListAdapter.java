@@ -35,12 +35,12 @@ public class TribeListAdapter extends RecyclerView.Adapter<TribeListAdapter.Trib
      * The default empty list is always replaced by the constructor argument; a null argument makes
      * getItemCount throw.
      */
-    private List<Tribe> blogList = new ArrayList<Tribe>();
+    private List<Tribe> tribeList = new ArrayList<Tribe>();
     private Context context;
 
-    public TribeListAdapter(Context context, List<Tribe> blogList) {
+    public TribeListAdapter(Context context, List<Tribe> tribeList) {
         this.context = context;
-        this.blogList = blogList;
+        this.tribeList = tribeList;
     }
 
     @Override
@@ -53,7 +53,7 @@ public class TribeListAdapter extends RecyclerView.Adapter<TribeListAdapter.Trib
 
     @Override
     public void onBindViewHolder(TribeItemHolder holder, int position) {
-        holder.setData(blogList.get(position));
+        holder.setData(tribeList.get(position));
     }
 
     @Override
@@ -65,7 +65,7 @@ public class TribeListAdapter extends RecyclerView.Adapter<TribeListAdapter.Trib
 
     @Override
     public int getItemCount() {
-        return blogList.size();
+        return tribeList.size();
     }
 
     public static class TribeItemHolder extends RecyclerView.ViewHolder {
@@ -170,7 +170,7 @@ public class TribeListAdapter extends RecyclerView.Adapter<TribeListAdapter.Trib
                                 }
 
                                 @Override
-                                public void onNext(TribeUser jsonString) {
+                                public void onNext(TribeUser tribeUser) {
                                     careBtn.setClickable(true);
                                     tribe.setIsJoined(true);
                                     if (boundTribe != tribe) {

@@ -34,13 +34,13 @@ public class TribeSelectListAdapter extends RecyclerView.Adapter<TribeSelectList
     /**
      * The constructor always overwrites this default; a null list makes getItemCount throw.
      */
-    private List<Tribe> blogList = new ArrayList<Tribe>();
+    private List<Tribe> tribeList = new ArrayList<Tribe>();
     private Context context;
     private TribeSelectListView.OnTribeSelectedListener listener;
 
-    public TribeSelectListAdapter(Context context, List<Tribe> blogList,TribeSelectListView.OnTribeSelectedListener listener) {
+    public TribeSelectListAdapter(Context context, List<Tribe> tribeList,TribeSelectListView.OnTribeSelectedListener listener) {
         this.context = context;
-        this.blogList = blogList;
+        this.tribeList = tribeList;
         this.listener = listener;
     }
 
@@ -54,7 +54,7 @@ public class TribeSelectListAdapter extends RecyclerView.Adapter<TribeSelectList
     @Override
     public void onBindViewHolder(TribeItemHolder holder, int position) {
         // The listener may be null; the row click checks for null before calling it.
-        holder.setData(blogList.get(position),listener);
+        holder.setData(tribeList.get(position),listener);
     }
 
     @Override
@@ -65,7 +65,7 @@ public class TribeSelectListAdapter extends RecyclerView.Adapter<TribeSelectList
 
     @Override
     public int getItemCount() {
-        return blogList.size();
+        return tribeList.size();
     }
 
     public static class TribeItemHolder extends RecyclerView.ViewHolder {
@@ -170,7 +170,7 @@ public class TribeSelectListAdapter extends RecyclerView.Adapter<TribeSelectList
                                 }
 
                                 @Override
-                                public void onNext(TribeUser jsonString) {
+                                public void onNext(TribeUser tribeUser) {
                                     careBtn.setClickable(true);
                                     // After this, a row tap is allowed through to the listener.
                                     tribe.setIsJoined(true);

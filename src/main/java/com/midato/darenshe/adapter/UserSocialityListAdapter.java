@@ -30,16 +30,16 @@ import rx.Subscriber;
  */
 public class UserSocialityListAdapter extends RecyclerView.Adapter<UserSocialityListAdapter.UserSocialityItemHolder> {
 
-    private List<UserSociality> blogList = new ArrayList<UserSociality>();
+    private List<UserSociality> socialityList = new ArrayList<UserSociality>();
     private Context context;
     private long userId;
 
     /**
      * The Long is unboxed when stored, so a null userId throws here.
      */
-    public UserSocialityListAdapter(Context context, List<UserSociality> blogList, Long userId) {
+    public UserSocialityListAdapter(Context context, List<UserSociality> socialityList, Long userId) {
         this.context = context;
-        this.blogList = blogList;
+        this.socialityList = socialityList;
         this.userId = userId;
     }
 
@@ -51,7 +51,7 @@ public class UserSocialityListAdapter extends RecyclerView.Adapter<UserSociality
 
     @Override
     public void onBindViewHolder(UserSocialityItemHolder holder, int position) {
-        holder.setData(blogList.get(position));
+        holder.setData(socialityList.get(position));
     }
 
     @Override
@@ -62,7 +62,7 @@ public class UserSocialityListAdapter extends RecyclerView.Adapter<UserSociality
 
     @Override
     public int getItemCount() {
-        return blogList.size();
+        return socialityList.size();
     }
 
     class UserSocialityItemHolder extends RecyclerView.ViewHolder {

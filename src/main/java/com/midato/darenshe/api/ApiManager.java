@@ -264,8 +264,8 @@ public class ApiManager {
     /**
      * 分页查询博客
      */
-    public void getFormBlogs(int page, int pageSize, Integer type, Subscriber<Page<Blog>> subscriber) {
-        toSubscribe(service.getFormBlogs(page, pageSize, type), subscriber);
+    public void getForumBlogs(int page, int pageSize, Integer type, Subscriber<Page<Blog>> subscriber) {
+        toSubscribe(service.getForumBlogs(page, pageSize, type), subscriber);
     }
 
     /**

@@ -318,7 +318,7 @@ public interface ApiManagerService {
      * @return
      */
     @GET("v1/blog/forum-list")
-    public Observable<Page<Blog>> getFormBlogs(@Query("page") int page, @Query("pageSize") int pageSize, @Query("type") Integer type);
+    public Observable<Page<Blog>> getForumBlogs(@Query("page") int page, @Query("pageSize") int pageSize, @Query("type") Integer type);
 
 
     /**

@@ -59,7 +59,7 @@ public class DownloadPreferrencUtils {
             downLoadTasks.add(downLoadTask);
         }
         // 最新获取的排在前面
-        orderSongListBySaveTime(downLoadTasks);
+        orderTasksBySaveTime(downLoadTasks);
         return downLoadTasks;
     }
 
@@ -100,10 +100,10 @@ public class DownloadPreferrencUtils {
     /**
      * 最晚保存的下载任务列表排到最前
      *
-     * @param songList 下载任务列表
+     * @param downLoadTasks 下载任务列表
      */
-    private void orderSongListBySaveTime(List<DownLoadTask> songList) {
-        Collections.sort(songList, new Comparator<DownLoadTask>() {
+    private void orderTasksBySaveTime(List<DownLoadTask> downLoadTasks) {
+        Collections.sort(downLoadTasks, new Comparator<DownLoadTask>() {
             public int compare(DownLoadTask o1, DownLoadTask o2) {
                 int result = 0;
                 //CHECKSTYLE:OFF

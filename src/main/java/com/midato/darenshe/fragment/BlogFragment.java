@@ -39,7 +39,7 @@ public class BlogFragment extends Fragment implements View.OnClickListener{
         addBlogView.setOnClickListener(this);
         viewPager = (ViewPager) v.findViewById(R.id.viewpager);
         tabLayout = (TabLayout) v.findViewById(R.id.sliding_tabs);
-        loadCourseTypes();
+        loadForumTypes();
 
         return v;
     }
@@ -48,7 +48,7 @@ public class BlogFragment extends Fragment implements View.OnClickListener{
      * The adapter and tabs are only built once the category list arrives, so before that the pager
      * has no adapter and shows nothing.
      */
-    public void loadCourseTypes() {
+    public void loadForumTypes() {
         ApiManager.getInstance(getActivity()).getForumTypes(new Subscriber<List<TabCategory>>() {
             @Override
             public void onCompleted() {
@@ -61,10 +61,10 @@ public class BlogFragment extends Fragment implements View.OnClickListener{
             }
 
             @Override
-            public void onNext(List<TabCategory> articleTypes) {
+            public void onNext(List<TabCategory> forumTypes) {
                 // A fresh adapter is built on every successful response; the page listener below
                 // is added each time too, so calling this twice stacks listeners.
-                pagerAdapter=new BlogPagerAdapter(getActivity(),articleTypes);
+                pagerAdapter=new BlogPagerAdapter(getActivity(),forumTypes);
                 viewPager.setAdapter(pagerAdapter);
                 tabLayout.setupWithViewPager(viewPager);
                 // The pager does not report the page that is shown first, so page 0 is selected by

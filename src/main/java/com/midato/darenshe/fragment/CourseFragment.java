@@ -62,13 +62,13 @@ public class CourseFragment extends Fragment implements View.OnClickListener {
             }
 
             @Override
-            public void onNext(List<TabCategory> articleTypes) {
-                pagerAdapter=new CoursePagerAdapter(getActivity(),articleTypes);
+            public void onNext(List<TabCategory> courseTypes) {
+                pagerAdapter=new CoursePagerAdapter(getActivity(),courseTypes);
                 viewPager.setAdapter(pagerAdapter);
                 tabLayout.setupWithViewPager(viewPager);
                 // Up to 5 tabs share the width in fixed mode; 6 or more scroll so the labels stay
                 // readable.
-                if (articleTypes.size()>5){
+                if (courseTypes.size()>5){
                     tabLayout.setTabMode(TabLayout.MODE_SCROLLABLE);
                 }else {
                     tabLayout.setTabMode(TabLayout.MODE_FIXED);

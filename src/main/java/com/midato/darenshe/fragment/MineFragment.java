@@ -54,7 +54,7 @@ public class MineFragment extends Fragment implements View.OnClickListener, AliI
     private View headerLayout;
     private TextView nameTv;
     private TextView signTv;
-    private TextView gotToLoginTv;
+    private TextView goToLoginTv;
     private View userInfoLayout;
     private TextView friendMessageCountTv;
     private TextView messageNotReadCountTv;
@@ -92,7 +92,7 @@ public class MineFragment extends Fragment implements View.OnClickListener, AliI
         headerLayout.setOnClickListener(this);
         nameTv = (TextView) v.findViewById(R.id.nameTv);
         signTv = (TextView) v.findViewById(R.id.signTv);
-        gotToLoginTv = (TextView) v.findViewById(R.id.goToLoginTv);
+        goToLoginTv = (TextView) v.findViewById(R.id.goToLoginTv);
         userInfoLayout = v.findViewById(R.id.userInfoLayout);
 
         blogCountTv = (TextView) v.findViewById(R.id.blogCountTv);
@@ -149,7 +149,7 @@ public class MineFragment extends Fragment implements View.OnClickListener, AliI
      */
     private void setUpLoginStatus() {
         if (UserService.getInstance(getActivity()).isLogin()) {
-            gotToLoginTv.setVisibility(View.GONE);
+            goToLoginTv.setVisibility(View.GONE);
             userInfoLayout.setVisibility(View.VISIBLE);
 
             // Assumes getCurrentLoginUser() is non-null whenever isLogin() is true.
@@ -163,7 +163,7 @@ public class MineFragment extends Fragment implements View.OnClickListener, AliI
                 signTv.setText(user.getDescription());
             }
         } else {
-            gotToLoginTv.setVisibility(View.VISIBLE);
+            goToLoginTv.setVisibility(View.VISIBLE);
             userInfoLayout.setVisibility(View.GONE);
         }
     }
@@ -183,7 +183,7 @@ public class MineFragment extends Fragment implements View.OnClickListener, AliI
                 // Logout resets the header, signature, notice badge and the four counts, so the
                 // next account starts clean.
                 userInfoLayout.setVisibility(View.GONE);
-                gotToLoginTv.setVisibility(View.VISIBLE);
+                goToLoginTv.setVisibility(View.VISIBLE);
                 headerImg.setImageResource(R.drawable.header_default);
                 signTv.setText("还没有个性签名");
                 messageNotReadCountTv.setVisibility(View.INVISIBLE);

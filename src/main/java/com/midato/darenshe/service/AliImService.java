@@ -116,12 +116,12 @@ public class AliImService {
         });
     }
 
-    public void startChattingActivity(String tartGetUserId) {
+    public void startChattingActivity(String targetUserId) {
         if (mIMKit == null) {
             Toast.makeText(context, "还在加载通讯组件", Toast.LENGTH_SHORT).show();
         } else {
 
-            Intent intent = mIMKit.getChattingActivityIntent(tartGetUserId, "YOUR_IM_APP_KEY");
+            Intent intent = mIMKit.getChattingActivityIntent(targetUserId, "YOUR_IM_APP_KEY");
             context.startActivity(intent);
         }
     }

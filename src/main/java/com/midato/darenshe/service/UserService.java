@@ -65,9 +65,9 @@ public class UserService {
         try {
             //防止多次登录
             if (!isLogin()) {
-                File tokenFile = new File(SdcardUtil.userInfoDir + "/loginInfo");
-                if (tokenFile.exists()) {
-                    FileInputStream fis = new FileInputStream(tokenFile);
+                File loginInfoFile = new File(SdcardUtil.userInfoDir + "/loginInfo");
+                if (loginInfoFile.exists()) {
+                    FileInputStream fis = new FileInputStream(loginInfoFile);
                     ObjectInputStream in = new ObjectInputStream(fis);
                     User user = (User) in.readObject();
                     fis.close();

@@ -103,7 +103,7 @@ public class BlogListView extends LinearLayout implements OnLoadMoreListener, On
         if(blogPage!=null){
             page = blogPage.getNumber()+1;
         }
-        ApiManager.getInstance(getContext()).getFormBlogs(page,20,type,new Subscriber<Page<Blog>>() {
+        ApiManager.getInstance(getContext()).getForumBlogs(page,20,type,new Subscriber<Page<Blog>>() {
             @Override
             public void onCompleted() {
                 // The loading view is hidden only in onCompleted or onError.

@@ -16,11 +16,11 @@ import android.widget.GridView;
  */
 public class DragGridView extends GridView {
 
-    public interface OnChanageListener {
+    public interface OnChangeListener {
         void onChange(int from, int to);
     }
 
-    private OnChanageListener onChanageListener;
+    private OnChangeListener onChangeListener;
     private int touchSlop;
     private float downX, downY, dragX, dragY, offsetX, offsetY;
     private int dragPosition = INVALID_POSITION;
@@ -42,8 +42,8 @@ public class DragGridView extends GridView {
         dragPaint.setAlpha(180);
     }
 
-    public void setOnChangeListener(OnChanageListener onChanageListener) {
-        this.onChanageListener = onChanageListener;
+    public void setOnChangeListener(OnChangeListener onChangeListener) {
+        this.onChangeListener = onChangeListener;
     }
 
     /**
@@ -83,8 +83,8 @@ public class DragGridView extends GridView {
                 int from = dragPosition;
                 int to = pointToPosition((int) ev.getX(), (int) ev.getY());
                 stopDrag();
-                if (to != INVALID_POSITION && to != from && onChanageListener != null) {
-                    onChanageListener.onChange(from, to);
+                if (to != INVALID_POSITION && to != from && onChangeListener != null) {
+                    onChangeListener.onChange(from, to);
                 }
                 break;
             case MotionEvent.ACTION_CANCEL:

@@ -127,20 +127,20 @@ public class TribeListView extends LinearLayout
             }
 
             @Override
-            public void onNext(Page<Tribe> mySociality) {
+            public void onNext(Page<Tribe> result) {
                 recyclerView.refreshComplete(20);
-                if (mySociality.getTotalElements() == 0) {
+                if (result.getTotalElements() == 0) {
                     noDataLayout.setVisibility(View.VISIBLE);
                 } else {
                     noDataLayout.setVisibility(GONE);
                 }
-                tribePage = mySociality;
+                tribePage = result;
                 // The list is cleared only when the response arrives, so old rows stay visible
                 // while a refresh is in flight.
                 if (isRefresh) {
                     tribeList.clear();
                 }
-                tribeList.addAll(mySociality.getContent());
+                tribeList.addAll(result.getContent());
                 recyclerView.getAdapter().notifyDataSetChanged();
                 isLoading = false;
             }

@@ -120,20 +120,20 @@ public class TribeSelectListView extends LinearLayout
             }
 
             @Override
-            public void onNext(Page<Tribe> mySociality) {
+            public void onNext(Page<Tribe> result) {
                 recyclerView.refreshComplete(20);
-                if (mySociality.getTotalElements() == 0) {
+                if (result.getTotalElements() == 0) {
                     noDataLayout.setVisibility(View.VISIBLE);
                 } else {
                     noDataLayout.setVisibility(GONE);
                 }
-                tribePage = mySociality;
+                tribePage = result;
                 // The list is cleared on arrival, not when the request starts, so the old rows
                 // stay visible until new data replaces them.
                 if (isRefresh) {
                     tribeList.clear();
                 }
-                tribeList.addAll(mySociality.getContent());
+                tribeList.addAll(result.getContent());
                 recyclerView.getAdapter().notifyDataSetChanged();
                 isLoading = false;
             }

@@ -34,9 +34,9 @@ public class UserListViewForSearch extends SearchView
 {
     private LRecyclerView recyclerView;
     private UserSearchListAdapter adapter;
-    private Page<UserDetail> socialityPage;
+    private Page<UserDetail> userPage;
     private boolean isLoading;
-    private List<UserDetail> socialityList = new ArrayList<>();
+    private List<UserDetail> userList = new ArrayList<>();
     private View loadingLayout;
     private View noDataLayout;
     private RelationType type;
@@ -65,7 +65,7 @@ public class UserListViewForSearch extends SearchView
     private void init() {
         LayoutInflater.from(getContext()).inflate(R.layout.usersociality_listview, this);
         recyclerView = (LRecyclerView) findViewById(R.id.recyclerView);
-        adapter = new UserSearchListAdapter(getContext(), socialityList);
+        adapter = new UserSearchListAdapter(getContext(), userList);
         LRecylerViewUtil.initRecylerView(getContext(), recyclerView, adapter, this, this);
         noDataLayout = findViewById(R.id.noDataLayout);
         loadingLayout = findViewById(R.id.loadingLayout);
@@ -78,12 +78,12 @@ public class UserListViewForSearch extends SearchView
     public void loadData(boolean isRefresh) {
         isLoading = true;
         if (isRefresh) {
-            socialityPage = null;
+            userPage = null;
         }
         // Pages are zero-based, so after page 1 the next request is page 2.
         int page = 0;
-        if (socialityPage != null) {
-            page = socialityPage.getNumber() + 1;
+        if (userPage != null) {
+            page = userPage.getNumber() + 1;
         }
         // Reads currentKeyword at call time. A load-more after a keyword change pages through the
         // new keyword's results.
@@ -104,22 +104,22 @@ public class UserListViewForSearch extends SearchView
             }
 
             @Override
-            public void onNext(Page<UserDetail> mySociality) {
+            public void onNext(Page<UserDetail> result) {
                 // A late answer for an earlier keyword is dropped.
                 if (!TextUtils.equals(keyword, currentKeyword)) return;
                 recyclerView.refreshComplete(20);
-                if (mySociality.getTotalElements() == 0) {
+                if (result.getTotalElements() == 0) {
                     noDataLayout.setVisibility(View.VISIBLE);
                 } else {
                     noDataLayout.setVisibility(GONE);
                 }
-                socialityPage = mySociality;
+                userPage = result;
                 // Clearing waits for the response, so earlier results stay on screen until new
                 // ones arrive.
                 if (isRefresh) {
-                    socialityList.clear();
+                    userList.clear();
                 }
-                socialityList.addAll(mySociality.getContent());
+                userList.addAll(result.getContent());
                 recyclerView.getAdapter().notifyDataSetChanged();
                 isLoading = false;
             }
@@ -130,10 +130,10 @@ public class UserListViewForSearch extends SearchView
     public void onLoadMore() {
         if (!isLoading) {
             // With no page held (a failed load or refresh), it loads again from page 0.
-            if (socialityPage != null && socialityPage.isLastPage()) {
+            if (userPage != null && userPage.isLastPage()) {
                 recyclerView.setNoMore(true);
             } else {
-                loadData(socialityPage == null);
+                loadData(userPage == null);
             }
         }
     }
