@@ -68,7 +68,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
     private String recommendKeyword = "";
 
     /**
-     * Set in onDestroyView but never read by the code shown.
+     * Set in onDestroyView but never read.
      */
     private boolean isDestory;
 
@@ -363,7 +363,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
     }
 
     /**
-     * Not read or written by the code shown.
+     * Neither read nor written.
      */
     private boolean isBannerTouch = false;
 
