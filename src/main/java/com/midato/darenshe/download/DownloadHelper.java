@@ -198,10 +198,11 @@ public class DownloadHelper {
                         while ((len = is.read(buff)) != -1) {
                             out.write(buff, 0, len);
                             process += len;
-                            // Copied into a final local so the UI-thread runnable sees the value at
-                            // this point.
-                            final int pro = process;
-                            percent = fileLenth > 0 ? (int) (pro * 100f / fileLenth) : 0;
+                            // Percent of all bytes, e.g. 40960 read of 81920 total gives 50; an
+                            // unknown or zero total reports 0. Copied into a final local so the
+                            // UI-thread runnable sees the value at this point.
+                            final int pro = fileLenth > 0 ? (int) (process * 100f / fileLenth) : 0;
+                            percent = pro;
                             // State becomes downloading only after the first bytes arrive; until then
                             // it stays waiting.
                             state = STATE_DOWNLOADING;
@@ -211,9 +212,7 @@ public class DownloadHelper {
                                     for (DownloadListener l : listeners) {
                                         //回调进度
                                         if (l.getKey().equals(downloadTask.getId())) {
-                                            // Percent of all bytes, e.g. 40960 read of 81920 total
-                                            // gives 50; an unknown or zero total reports 0.
-                                            l.onProgress(fileLenth > 0 ? (int) (pro * 100f / fileLenth) : 0);
+                                            l.onProgress(pro);
                                         }
                                     }
                                 }
